@@ -1,0 +1,279 @@
+package cn.pritevex.helper;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+
+/**
+ * Request state lives in static fields, so every call shares the last url, handler and form data
+ * set.
+ */
+public class GetJsonData {
+	private static String url=null;
+	private static JSONArray j2=null;
+	private static Handler hd=null;
+	private static String share_id=null;
+	private static String image_id=null;
+	private static String pic_path=null;
+	private static String post_name=null;
+	/**
+	 * Returns true at once; the POST runs on a new thread. The handler gets what 1 with the parsed
+	 * JSONArray, or what 2 with null on a non-200 status or any exception. Both url and handler
+	 * are read from the statics, so a later call can change them mid-flight.
+	 */
+	public static boolean getThreadData(String url,Handler Handler){
+		GetJsonData.url=url;
+		 hd=Handler;
+         new Thread() {
+         	public void run() {	
+         		DefaultHttpClient client = new DefaultHttpClient();
+                 Log.i("Post to",GetJsonData.url);
+                 try {
+                     HttpPost hp = new HttpPost(GetJsonData.url);
+
+                     // Form fields come from the last setPostData call and are resent on every
+                     // later request until replaced.
+                     if (m_nvps != null) {
+                         hp.setEntity(new UrlEncodedFormEntity(m_nvps,"UTF-8"));
+                     }
+
+                     
+                     HttpResponse hr = client.execute(hp);
+
+                     if (hr != null&&hr.getStatusLine().getStatusCode()== 200) {
+                    	 	 InputStream is = hr.getEntity().getContent();         
+                    	 	 StringBuffer out = new StringBuffer();           
+                    	     byte[] b = new byte[4096];             
+                    	     for (int n; (n = is.read(b)) != -1;) {                 
+                    	       out.append(new String(b, 0, n));            
+                    	     }          
+                    	     is.close();
+                    	     j2=new JSONArray(out.toString());
+                    	     if(hd!=null)
+                    	     {
+                    	     	Message msg=new Message();
+                            	msg.obj=j2;          
+                            	msg.what = 1;
+                            	hd.sendMessage(msg);
+                    	     }
+
+                     }
+                     else
+                     {
+                    	 System.out.println("访问错误");
+                    	 if(hd!=null)
+                   	     {
+                    		 Message msg=new Message(); 
+                    		 msg.obj=null;
+                    		 msg.what = 2;
+                    		 hd.sendMessage(msg);
+                   	     }
+                     }
+                 } catch (Exception e) {
+                     e.printStackTrace();
+                     if(hd!=null)
+              	     {
+              	     	Message msg=new Message(); 
+              	     	msg.obj=null;
+              	     	msg.what = 2;
+              	     	hd.sendMessage(msg);
+              	     }
+                 }
+         		
+         	}
+         }.start();
+         
+		return true;
+	}
+	/**
+	 * Same POST as getThreadData but blocking on the caller's thread. Returns null on a non-200
+	 * status, any exception or an unparsable body.
+	 */
+	public static JSONArray getPublicData(String url){
+		final String purl=url;
+		JSONArray j2=null;
+		 DefaultHttpClient client = new DefaultHttpClient();
+         try {
+             HttpPost hp = new HttpPost(purl);
+
+             if (m_nvps != null) {
+                 hp.setEntity(new UrlEncodedFormEntity(m_nvps,"UTF-8"));
+             }
+
+             
+             HttpResponse hr = client.execute(hp);
+
+             if (hr != null&&hr.getStatusLine().getStatusCode()== 200) {
+            	 	 InputStream is = hr.getEntity().getContent();         
+            	 	 StringBuffer out = new StringBuffer();           
+            	     byte[] b = new byte[4096];             
+            	     for (int n; (n = is.read(b)) != -1;) {                 
+            	       out.append(new String(b, 0, n));            
+            	     }          
+            	     System.out.println(out.toString());
+            	     is.close();
+
+            	     j2=new JSONArray(out.toString());
+            
+
+             }
+             else
+             {
+            	 System.out.println("访问错误");
+            	 
+             }
+         } catch (Exception e) {
+        	 e.printStackTrace();
+         }
+		return j2;
+	}
+	/**
+	 * Blocking multipart upload with a 30 s connect and 300 s read timeout. The file part is named
+	 * post_name, with share_id and image_id as text. The response is only printed and the handler
+	 * gets no message.
+	 */
+	public static void PostImage(String post_name,String pic_path,String share_id,String image_id,String url,Handler Handler){
+		
+		GetJsonData.url=url;
+		GetJsonData.pic_path=pic_path;
+		GetJsonData.share_id=share_id;
+		GetJsonData.image_id=image_id;
+		GetJsonData.post_name=post_name;
+		hd=Handler;
+		HttpContext localContext = new BasicHttpContext();
+		HttpPost httpPost = new HttpPost(GetJsonData.url);
+		HttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 300000);
+		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
+		
+		
+		Properties mimeTypes = new Properties();  
+		mimeTypes.setProperty("jpeg", "image/jpeg");  
+		mimeTypes.setProperty("jpg", "image/jpeg");
+		mimeTypes.setProperty("png", "image/png");
+		mimeTypes.setProperty("gif", "image/gif");
+		// Text after the last dot, case-sensitive: "a.b.JPG" gives "JPG", which is not in the
+		// table. With no dot, the whole path is used. An unlisted type makes mimeTypes.get return
+		// null, so toString throws before any request is sent.
+		String fileType =GetJsonData.pic_path.substring(GetJsonData.pic_path.lastIndexOf(".")+1);
+		HttpClient client = new DefaultHttpClient(httpParameters);
+		File file = new File(GetJsonData.pic_path);
+
+		Log.i("mimeTypes",fileType+"  "+mimeTypes.get(fileType).toString());
+		FileBody fileBody = new FileBody(file,mimeTypes.get(fileType).toString());
+		try {
+			MultipartEntity entity =new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			entity.addPart(GetJsonData.post_name, fileBody);				
+			entity.addPart("share_id", new StringBody(GetJsonData.share_id,Charset.forName("UTF-8")));
+			entity.addPart("image_id", new StringBody(GetJsonData.image_id,Charset.forName("UTF-8")));
+			httpPost.setEntity(entity);
+			HttpResponse response = client.execute(httpPost, localContext);
+			//如果为GB2312，这里必须用GB2312
+			String resContent = EntityUtils.toString(response.getEntity(),"GB2312");
+			
+			System.out.println("response的内容："+resContent);
+		} catch (ClientProtocolException e) {
+			Log.i("error_imgpost",e.toString());
+		} catch (IOException e) {
+			Log.i("error_imgpost",e.toString());
+		}
+
+       
+	}
+	private static List<NameValuePair> m_nvps=null;
+	/**
+	 * names and values pair by index, so values needs at least names.length entries. With use_utf8
+	 * each value is encoded here and again by UrlEncodedFormEntity: "a b" becomes "a+b", then
+	 * "a%2Bb".
+	 */
+	public static void setPostData(String[] names ,String[] values,boolean use_utf8) throws UnsupportedEncodingException{
+		// The old list is emptied, so anything still holding it sees no fields.
+		if(m_nvps!=null)
+		m_nvps.clear();
+		m_nvps=new ArrayList<NameValuePair>();
+		for(int i=0;i<names.length;i++)
+		{
+			if(use_utf8)
+				m_nvps.add(new BasicNameValuePair(names[i], URLEncoder.encode(values[i],"UTF-8")));
+			else
+				m_nvps.add(new BasicNameValuePair(names[i], values[i]));
+		}
+	}
+	/**
+	 * GET with a 20 s connect and 300 s read timeout. Returns null on a non-200 status. A protocol
+	 * or I/O failure returns the bytes read so far, possibly an empty array.
+	 */
+	public static byte[] getImage(String htmlpath) throws Exception{
+    	String httpUrl=htmlpath;  
+		//构造HttpGet对象
+        HttpGet httpRequest = new HttpGet(httpUrl);
+        HttpClient httpclient = new DefaultHttpClient();
+        ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
+		InputStream is = null;
+		try {
+			
+			httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 20000); 
+			httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 300000); 
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {                   
+				HttpEntity httpEntity = httpResponse.getEntity();  
+			      is = httpEntity.getContent();     
+			      byte[] buff = new byte[1024 * 4];   
+			 
+			      int rc = 0;       
+			      while ((rc = is.read(buff, 0, buff.length)) > 0) {     
+			       
+			    	  swapStream.write(buff, 0, rc);           
+			    } 
+			    is.close();   
+			 }
+			 else 
+			{                    
+			   return null;  
+			} 
+		} catch (ClientProtocolException e) { 
+			
+			e.printStackTrace();
+            
+        } catch (IOException e) {        
+        
+        	e.printStackTrace();            
+        }    
+		return swapStream.toByteArray();  
+    }
+}
