@@ -58,8 +58,8 @@ public class exit extends Activity{
 	}
 	
 	/**
-	 * Result code 200 carries "extend" when it was supplied. This only sets the result; the caller
-	 * receives it once the activity finishes.
+	 * Result code 200 carries "extend" when it was supplied. The dialog then closes, so the caller
+	 * receives it at once.
 	 */
 	public void exitbutton0(View src)
 	{
@@ -71,6 +71,7 @@ public class exit extends Activity{
 		else {
 		    setResult(200,null);
 		  }
+		finish();
 	}
 
 	
