@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -48,6 +50,8 @@ public abstract class AppHost {
 	public void host() throws Exception {
 		SpsServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// The phone has its SD card mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The app keeps these in statics; a new process starts with them empty.
 		GetJsonData.setPostData(new String[0], new String[0], false);
 		PritevexApp.CurSport = 0;
@@ -56,12 +60,17 @@ public abstract class AppHost {
 		MainActivity.haveNewActivity = MainActivity.haveNewSixin = MainActivity.haveNewShare = false;
 	}
 
-	/** Starts the app as the launcher does and waits for the main page. */
-	protected MainActivity launch() throws Exception {
+	/** Starts the app as the launcher does. */
+	protected MainActivity start() throws Exception {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		final MainActivity main = (MainActivity) Robolectric.buildActivity(cls, intent).setup().get();
+		return (MainActivity) Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the app and waits for the main page. */
+	protected MainActivity launch() throws Exception {
+		final MainActivity main = start();
 		waitFor(() -> main.getLocalActivityManager().getCurrentActivity() != null);
 		return main;
 	}
@@ -74,7 +83,7 @@ public abstract class AppHost {
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

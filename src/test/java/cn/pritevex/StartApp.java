@@ -13,7 +13,7 @@ import sps.SpsServer;
  */
 public class StartApp extends AppHost {
 	@Test
-	public void start() throws Exception {
+	public void run() throws Exception {
 		MainActivity main = launch();
 		waitFor(() -> text(tab(main), "发起活动") != null);
 		settle(1500);
