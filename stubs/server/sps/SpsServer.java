@@ -321,11 +321,6 @@ public class SpsServer {
 		a.fee = f.get("sps_fee");
 		a.x = Double.parseDouble(f.get("x_coord"));
 		a.y = Double.parseDouble(f.get("y_coord"));
-		Venue v = venues.get(String.valueOf(a.placeId));
-		if (v != null && a.x == 0) {
-			a.x = v.xx;
-			a.y = v.yy;
-		}
 		a.crtime = now();
 		activities.put(a.id, a);
 		return list(obj("id", a.id));
@@ -352,13 +347,21 @@ public class SpsServer {
 				found.add(a);
 		if ("1".equals(q.get("sort_type")) && form.containsKey("xx")) {
 			double xx = Double.parseDouble(form.get("xx")), yy = Double.parseDouble(form.get("yy"));
-			found.sort(Comparator.comparingDouble(a -> a.x == 0 ? Double.MAX_VALUE : Math.hypot(a.x - xx, a.y - yy)));
+			found.sort(Comparator.comparingDouble(a -> distance(a, xx, yy)));
 		} else {
-			found.sort(Comparator.comparing((Activity a) -> a.time).thenComparing(a -> -Long.parseLong(a.id)));
+			found.sort(Comparator.comparing((Activity a) -> a.time).thenComparing(a -> Long.parseLong(a.id)).reversed());
 		}
 		for (int i = page * PAGE; i < found.size() && i < (page + 1) * PAGE; i++)
 			out.add(activityElement(found.get(i)));
 		return out;
+	}
+
+	// An activity is where its venue is, or at the point picked on the map; without either, last.
+	static double distance(Activity a, double xx, double yy) {
+		Venue v = venues.get(String.valueOf(a.placeId));
+		if (v != null)
+			return Math.hypot(v.xx - xx, v.yy - yy);
+		return a.x == 0 ? Double.MAX_VALUE : Math.hypot(a.x - xx, a.y - yy);
 	}
 
 	static Map<String, Object> activityElement(Activity a) {
