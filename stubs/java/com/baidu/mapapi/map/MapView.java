@@ -33,6 +33,13 @@ public class MapView extends FrameLayout {
 			pending.add(r);
 	}
 
+	// 与真实地图一样占满给它的空间
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		super.onMeasure(widthSpec, heightSpec);
+		setMeasuredDimension(getDefaultSize(0, widthSpec), getDefaultSize(0, heightSpec));
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
