@@ -139,7 +139,7 @@ public class SpsServer {
 			Map<String, String> form = new HashMap<>();
 			Map<String, byte[]> files = new HashMap<>();
 			if (type != null && type.startsWith("multipart/"))
-				multipart(body, type.substring(type.indexOf("boundary=") + 9), form, files);
+				multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), form, files);
 			else
 				form = parse(new String(body, StandardCharsets.UTF_8), true);
 			Object reply = reply(path, q, form, files);
