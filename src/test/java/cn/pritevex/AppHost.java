@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pritevex.activity.MainActivity;
@@ -160,6 +161,27 @@ public abstract class AppHost {
 			if (t.getText().toString().equals(text))
 				return t;
 		return null;
+	}
+
+	/** The position of the list row whose view shows the text, once the list holds it. */
+	protected static int row(ListView lv, int id, String text) {
+		waitFor(() -> find(lv, id, text) >= 0);
+		return find(lv, id, text);
+	}
+
+	private static int find(ListView lv, int id, String text) {
+		for (int i = 0; i < lv.getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (v != null && text.contentEquals(((TextView) v).getText()))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Taps the list row whose view shows the text. */
+	protected static void tap(ListView lv, int id, String text) {
+		int pos = row(lv, id, text);
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 	}
 
 	/** Another phone talking to the server: posts a form and returns the reply. */

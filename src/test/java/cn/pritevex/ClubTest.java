@@ -48,13 +48,11 @@ public class ClubTest extends AppHost {
 		waitFor(() -> GetJsonData.getPublicData("http://www.sps-server.example/list_club.php").toString().contains("城北足球队"));
 
 		club_list_activity list = open(0);
-		waitFor(() -> text(list, "[城北足球队]") != null);
-		assertTrue(text(list, "已发起1场活动") != null && text(list, "队长") != null);
 		ListView lv = (ListView) list.findViewById(R.id.listViewDetail);
-		int pos = 0;
-		while (!"[城北足球队]".contentEquals(((TextView) lv.getChildAt(pos).findViewById(R.id.textName)).getText()))
-			pos++;
-		lv.performItemClick(lv.getChildAt(pos), pos, pos);
+		android.view.View club = lv.getAdapter().getView(row(lv, R.id.textName, "[城北足球队]"), null, lv);
+		assertEquals("已发起1场活动", ((TextView) club.findViewById(R.id.textPlace)).getText());
+		assertEquals("队长", ((TextView) club.findViewById(R.id.textHostNick)).getText());
+		tap(lv, R.id.textName, "[城北足球队]");
 		club_detail_activity d = next(club_detail_activity.class);
 		waitFor(() -> "城北足球队".contentEquals(((TextView) d.findViewById(R.id.textviewNickname)).getText()));
 		assertEquals("1", ((TextView) d.findViewById(R.id.textviewActivities)).getText());
@@ -79,12 +77,7 @@ public class ClubTest extends AppHost {
 		user("邻居", "13900000121");
 		club_list_activity nearby = open(2);
 		assertEquals("周边好友", ((TextView) nearby.findViewById(R.id.textViewTitle)).getText());
-		waitFor(() -> text(nearby, "邻居") != null);
-		ListView lv = (ListView) nearby.findViewById(R.id.listViewDetail);
-		int pos = 0;
-		while (!"邻居".contentEquals(((TextView) lv.getChildAt(pos).findViewById(R.id.textNickName)).getText()))
-			pos++;
-		lv.performItemClick(lv.getChildAt(pos), pos, pos);
+		tap((ListView) nearby.findViewById(R.id.listViewDetail), R.id.textNickName, "邻居");
 		assertEquals("邻居", ((TextView) next(mine_detail_activity.class).findViewById(R.id.textviewNickname)).getText());
 	}
 

@@ -46,7 +46,7 @@ public class MineTest extends AppHost {
 		return tab(main);
 	}
 
-	private static String row(ListView lv, int i, int id) {
+	private static String cell(ListView lv, int i, int id) {
 		waitFor(() -> lv.getChildCount() > i);
 		return ((TextView) lv.getChildAt(i).findViewById(id)).getText().toString();
 	}
@@ -77,19 +77,14 @@ public class MineTest extends AppHost {
 		mine.findViewById(R.id.rlShoucang).performClick();
 		mine_shoucang_activity favs = next(mine_shoucang_activity.class);
 		ListView favList = (ListView) favs.findViewById(R.id.listViewPlace);
-		assertEquals("1、运河乒乓球馆", row(favList, 0, R.id.textviewPlacename));
+		assertEquals("1、运河乒乓球馆", cell(favList, 0, R.id.textviewPlacename));
 		favList.performItemClick(favList.getChildAt(0), 0, 0);
 		assertEquals(6L, next(detail_place_activity.class).getIntent().getLongExtra("place_id", 0));
 
 		mine.findViewById(R.id.rlMyFriends).performClick();
 		club_list_activity friends = next(club_list_activity.class);
 		assertEquals("我的好友", ((TextView) friends.findViewById(R.id.textViewTitle)).getText());
-		ListView users = (ListView) friends.findViewById(R.id.listViewDetail);
-		waitFor(() -> text(friends, "老李") != null);
-		int pos = 0;
-		while (!"老李".equals(row(users, pos, R.id.textNickName)))
-			pos++;
-		users.performItemClick(users.getChildAt(pos), pos, pos);
+		tap((ListView) friends.findViewById(R.id.listViewDetail), R.id.textNickName, "老李");
 		mine_detail_activity theirs = next(mine_detail_activity.class);
 		assertEquals("老李", ((TextView) theirs.findViewById(R.id.textviewNickname)).getText());
 		waitFor(() -> "1".contentEquals(((TextView) theirs.findViewById(R.id.textviewActivities)).getText()));
@@ -125,12 +120,7 @@ public class MineTest extends AppHost {
 		Activity mine = mineTab(main);
 		mine.findViewById(R.id.rlMyFriends).performClick();
 		club_list_activity friends = next(club_list_activity.class);
-		waitFor(() -> text(friends, "收信人") != null);
-		ListView users = (ListView) friends.findViewById(R.id.listViewDetail);
-		int pos = 0;
-		while (!"收信人".equals(row(users, pos, R.id.textNickName)))
-			pos++;
-		users.performItemClick(users.getChildAt(pos), pos, pos);
+		tap((ListView) friends.findViewById(R.id.listViewDetail), R.id.textNickName, "收信人");
 		mine_detail_activity theirs = next(mine_detail_activity.class);
 		theirs.findViewById(R.id.rlSiXin).performClick();
 		sixin_dialog dialog = next(sixin_dialog.class);
@@ -146,13 +136,13 @@ public class MineTest extends AppHost {
 		mine.findViewById(R.id.rlMySixin).performClick();
 		mine_sixin_activity sent = next(mine_sixin_activity.class);
 		ListView lv = (ListView) sent.findViewById(R.id.sixinList);
-		assertEquals("收信人", row(lv, 0, R.id.textViewHost));
-		assertEquals("明早一起跑步吗", row(lv, 0, R.id.textViewContent));
+		assertEquals("收信人", cell(lv, 0, R.id.textViewHost));
+		assertEquals("明早一起跑步吗", cell(lv, 0, R.id.textViewContent));
 		assertEquals(1, lv.getCount());
 
 		signIn("收信人", "13900000091");
 		sent.findViewById(R.id.tv2).performClick();
-		waitFor(() -> lv.getCount() == 1 && "写信人".equals(row(lv, 0, R.id.textViewHost)));
+		waitFor(() -> lv.getCount() == 1 && "写信人".equals(cell(lv, 0, R.id.textViewHost)));
 		assertNotNull(((ImageView) lv.getChildAt(0).findViewById(R.id.imageHost)).getDrawable());
 		assertNotNull(bob);
 	}

@@ -42,30 +42,30 @@ public class ShareTest extends AppHost {
 		return f;
 	}
 
+	/** Opens the share tab and waits until its first load is done. */
 	private Activity shareTab(MainActivity main) {
 		main.findViewById(R.id.rlFriens).performClick();
-		return tab(main);
+		Activity shares = tab(main);
+		waitFor(() -> screen(shares).contains("最近更新"));
+		return shares;
 	}
 
+	/** The shown row of the post with this text, scrolled into view. */
 	private static View row(ListView lv, String text) {
-		waitFor(() -> {
-			for (int i = 0; i < lv.getChildCount(); i++)
-				if (text.contentEquals(((TextView) lv.getChildAt(i).findViewById(R.id.shareContent) == null ? new TextView(lv.getContext())
-						: (TextView) lv.getChildAt(i).findViewById(R.id.shareContent)).getText()))
-					return true;
-			return false;
-		});
-		for (int i = 0;; i++)
-			if (lv.getChildAt(i).findViewById(R.id.shareContent) != null
-					&& text.contentEquals(((TextView) lv.getChildAt(i).findViewById(R.id.shareContent)).getText()))
-				return lv.getChildAt(i);
+		int pos = row(lv, R.id.shareContent, text);
+		lv.setSelection(pos);
+		settle(60);
+		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
 	}
 
-	private static void menu(ListView lv, String text, int entry) {
+	/** Taps an entry of the post's ⋯ menu; for 评论 returns the comment input it opens. */
+	private static View menu(ListView lv, String text, int entry) {
 		row(lv, text).findViewById(R.id.shareOpt).performClick();
 		ImageAdapter adapter = (ImageAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		adapter.popup.getContentView().findViewById(entry).performClick();
+		View input = ReflectionHelpers.getField(adapter, "popLiuyan");
 		settle(100);
+		return input;
 	}
 
 	@Test
@@ -93,11 +93,10 @@ public class ShareTest extends AppHost {
 		menu(lv, "晨跑的风景", R.id.llDianzan);
 		assertEquals(0, row(lv, "晨跑的风景").findViewById(R.id.tvShareDianzan).getLayoutParams().height);
 
-		ImageAdapter adapter = (ImageAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		View input = ReflectionHelpers.getField(adapter, "popLiuyan");
-		menu(lv, "晨跑的风景", R.id.llLiuyan);
+		View input = menu(lv, "晨跑的风景", R.id.llLiuyan);
 		input.findViewById(R.id.crLiuYan).performClick();
 		settle(100);
+		input = menu(lv, "晨跑的风景", R.id.llLiuyan);
 		((EditText) input.findViewById(R.id.editTextLiuYan)).setText("拍得真好");
 		input.findViewById(R.id.crLiuYan).performClick();
 		settle(100);
@@ -105,7 +104,7 @@ public class ShareTest extends AppHost {
 		listed = GetJsonData.getPublicData("http://www.share-server.example/list_share.php");
 		assertTrue(listed.toString().contains("\"dianzan_detail\":[],\"shoucang_detail\":[\"看客\"],\"liuyan_detail\":[{\"nick\":\"看客\",\"content\":\"拍得真好\""));
 
-		lv.performItemClick(row(lv, "晨跑的风景"), lv.indexOfChild(row(lv, "晨跑的风景")) + lv.getFirstVisiblePosition(), 0);
+		tap(lv, R.id.shareContent, "晨跑的风景");
 		picture viewer = next(picture.class);
 		ImageView shown = (ImageView) viewer.findViewById(R.id.imagePicture);
 		Object first = shown.getDrawable();
