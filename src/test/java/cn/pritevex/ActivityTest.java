@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -77,6 +78,8 @@ public class ActivityTest extends AppHost {
 		waitFor(() -> "470米".contentEquals(((TextView) lv.getChildAt(1).findViewById(R.id.textTime)).getText()));
 		assertEquals("距离", ((TextView) list.findViewById(R.id.typeText)).getText());
 		assertEquals("和睦游泳馆", ((TextView) lv.getChildAt(1).findViewById(R.id.textPlace)).getText());
+		int last = lv.getCount() - 2;
+		assertEquals("3.2公里", ((TextView) lv.getAdapter().getView(last, null, lv).findViewById(R.id.textTime)).getText());
 	}
 
 	@Test
@@ -88,12 +91,7 @@ public class ActivityTest extends AppHost {
 		MainActivity main = launch();
 		String me = signIn("阿明", "13900000023");
 		Activity list = tab(main);
-		ListView lv = (ListView) list.findViewById(R.id.listViewDetail);
-		waitFor(() -> text(list, "球友老王") != null);
-		int row = 1;
-		while (!"球友老王".contentEquals(((TextView) lv.getChildAt(row).findViewById(R.id.textNickName)).getText()))
-			row++;
-		lv.performItemClick(lv.getChildAt(row), row, row);
+		tap((ListView) list.findViewById(R.id.listViewDetail), R.id.textNickName, "球友老王");
 		detail_activity_activity d = next(detail_activity_activity.class);
 		waitFor(() -> text(d, "球友老王") != null);
 		assertEquals("[3月5日周五19:30羽毛球活动]", ((TextView) d.findViewById(R.id.textViewTitle)).getText());
@@ -180,8 +178,9 @@ public class ActivityTest extends AppHost {
 		result(n, 100, confirm);
 		waitFor(n::isFinishing);
 		result(list, 100, n);
-		waitFor(() -> text(list, "[7月9日周六18:12足球活动]") != null);
-		assertNotNull(text(list, "城北足球公园"));
+		ListView lv = (ListView) list.findViewById(R.id.listViewDetail);
+		View row = lv.getAdapter().getView(row(lv, R.id.textTitle, "[7月9日周六18:12足球活动]"), null, lv);
+		assertEquals("城北足球公园", ((TextView) row.findViewById(R.id.textPlace)).getText());
 		assertNotNull(place_list_activity.class);
 	}
 }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import cn.pritevex.activity.MainActivity;
 import cn.pritevex.activity.activity_list_activity;
+import cn.pritevex.activity.new_activity_list_time;
 import cn.pritevex.helper.Util;
 import cn.pritevex.helper.YiHaoDBAdapter;
 
@@ -99,6 +102,29 @@ public class StartTest extends AppHost {
 			waitFor(() -> tab(declined) instanceof activity_list_activity);
 		} finally {
 			SpsServer.update = update;
+		}
+	}
+
+	@Test
+	public void withoutTheServerTheListComesFromTheCacheAndRequestsReportTheNetwork() throws Exception {
+		activity(user("缓存君", "13900000131"), 5, "申花篮球馆", 11, "2099-09-09 09:00");
+		MainActivity first = launch();
+		waitFor(() -> text(tab(first), "[9月9日周三09:00篮球活动]") != null);
+		settle(300);
+		SpsServer.stop();
+		try {
+			MainActivity main = launch();
+			assertEquals("获取服务器更新信息失败", ShadowToast.getTextOfLatestToast());
+			Activity list = tab(main);
+			waitFor(() -> text(list, "[9月9日周三09:00篮球活动]") != null);
+			list.findViewById(R.id.sportType).performClick();
+			new_activity_list_time picker = next(new_activity_list_time.class);
+			ListView lv = (ListView) picker.findViewById(R.id.sortType);
+			lv.performItemClick(lv.getChildAt(5), 5, 5);
+			result(list, 100, picker);
+			waitFor(() -> "网络连接异常，请确认！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			SpsServer.start();
 		}
 	}
 }
