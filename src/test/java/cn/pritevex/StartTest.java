@@ -71,7 +71,7 @@ public class StartTest extends AppHost {
 		MainActivity main = launch();
 		View dot = main.findViewById(R.id.img_activity_dot);
 		assertEquals(View.VISIBLE, dot.getVisibility());
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.img_share_dot).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.img_setting_dot).getVisibility());
 		main.findViewById(R.id.rlPlace).performClick();
 		main.findViewById(R.id.rlActivity).performClick();
 		settle(800);
