@@ -23,7 +23,6 @@ import cn.pritevex.activity.detail_activity_activity;
 import cn.pritevex.activity.exit;
 import cn.pritevex.activity.new_activity_activity;
 import cn.pritevex.activity.new_activity_list_time;
-import cn.pritevex.activity.place_list_activity;
 import cn.pritevex.activity.sixin_dialog;
 import cn.pritevex.activity.usr_login_activity;
 import cn.pritevex.helper.RTPullListView;
@@ -89,7 +88,7 @@ public class ActivityTest extends AppHost {
 		String id = activity(host, 1, "城北羽毛球馆", 1, "2032-03-05 19:30");
 		post("/add_dianzan.php?user_id=" + friend + "&target_id=" + id + "&type=7&add=1");
 		MainActivity main = launch();
-		String me = signIn("阿明", "13900000023");
+		signIn("阿明", "13900000023");
 		Activity list = tab(main);
 		tap((ListView) list.findViewById(R.id.listViewDetail), R.id.textNickName, "球友老王");
 		detail_activity_activity d = next(detail_activity_activity.class);
@@ -135,7 +134,6 @@ public class ActivityTest extends AppHost {
 		icons.getChildAt(0).performClick();
 		next(sixin_dialog.class);
 		assertEquals(friend, sixin_dialog.target_id);
-		assertNotNull(me);
 	}
 
 	@Test
@@ -181,6 +179,5 @@ public class ActivityTest extends AppHost {
 		ListView lv = (ListView) list.findViewById(R.id.listViewDetail);
 		View row = lv.getAdapter().getView(row(lv, R.id.textTitle, "[7月9日周六18:12足球活动]"), null, lv);
 		assertEquals("城北足球公园", ((TextView) row.findViewById(R.id.textPlace)).getText());
-		assertNotNull(place_list_activity.class);
 	}
 }

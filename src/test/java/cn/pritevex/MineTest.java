@@ -109,13 +109,12 @@ public class MineTest extends AppHost {
 		settings.findViewById(R.id.reg2log).performClick();
 		assertEquals("已退出登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, PritevexApp.itsMe.getsetlogStatus());
-		assertNotNull(me);
 	}
 
 	@Test
 	public void privateMessagesReachTheReceiverAndShowInSentAndReceived() throws Exception {
 		MainActivity main = launch();
-		String bob = user("收信人", "13900000091");
+		user("收信人", "13900000091");
 		signIn("写信人", "13900000092");
 		Activity mine = mineTab(main);
 		mine.findViewById(R.id.rlMyFriends).performClick();
@@ -144,14 +143,13 @@ public class MineTest extends AppHost {
 		sent.findViewById(R.id.tv2).performClick();
 		waitFor(() -> lv.getCount() == 1 && "写信人".equals(cell(lv, 0, R.id.textViewHost)));
 		assertNotNull(((ImageView) lv.getChildAt(0).findViewById(R.id.imageHost)).getDrawable());
-		assertNotNull(bob);
 	}
 
 	@Test
 	public void aboutShowsTheVersionAndTheHeadOpensCoachSignUp() throws Exception {
 		Robolectric.setupContentProvider(GalleryProvider.class, "stubs.gallery");
 		MainActivity main = launch();
-		String me = signIn("王教练", "13900000101");
+		signIn("王教练", "13900000101");
 		mineTab(main).findViewById(R.id.pritevexInfo).performClick();
 		mine_setting_version about = next(mine_setting_version.class);
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.textviewVersion)).getText());
@@ -176,6 +174,5 @@ public class MineTest extends AppHost {
 		result(photos, 4, Activity.RESULT_OK, picked);
 		result(photos, 4, Activity.RESULT_OK, picked);
 		assertEquals(3, ((LinearLayout) photos.findViewById(R.id.scrollLinearLayout2)).getChildCount());
-		assertNotNull(me);
 	}
 }
