@@ -400,6 +400,8 @@ public class SpsServer {
 		List<Object> out = new ArrayList<>();
 		Club detail = clubId == null ? null : clubs.get(clubId);
 		for (Club c : clubs.values()) {
+			if (detail != null && c != detail)
+				continue;
 			List<Object> acts = new ArrayList<>();
 			for (Activity a : activities.values())
 				if (a.host.equals(c.host) && a.type == c.type)
@@ -408,11 +410,10 @@ public class SpsServer {
 					"canyu", c.joins.size(), "dianzan", 0, "liuyan", 0);
 			if (detail == null) {
 				e.putAll(obj("guanzhu", c.follows.size(), "act_num", acts.size()));
-				out.add(e);
-			} else if (c == detail) {
+			} else {
 				e.putAll(obj("guanzhu_detail", ids(c.follows), "canyu_detail", ids(c.joins), "activity_detail", acts));
-				out.add(e);
 			}
+			out.add(e);
 		}
 		return out;
 	}

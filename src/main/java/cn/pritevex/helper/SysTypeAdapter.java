@@ -7,43 +7,24 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.android.pritevex.R;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-
 /**
- * 运动类型画廊的适配器：位置p对应运动类型p+1，图标按名称(sps_type_01…)从R.drawable读出
+ * 运动类型画廊的适配器：位置p对应运动类型p+1
  */
 public class SysTypeAdapter extends BaseAdapter {
 	private Context ctx;
-	private ArrayList<Integer> icons = new ArrayList<Integer>();
 	public float scale = 1.0f;
 
+	// 声明的异常保留给调用者的catch；图标取自Util，与列表和详情页一致
 	public SysTypeAdapter(Context context) throws IllegalArgumentException, IllegalAccessException {
 		ctx = context;
-		ArrayList<String> names = new ArrayList<String>();
-		for (Field f : R.drawable.class.getFields()) {
-			if (f.getName().startsWith("sps_type_"))
-				names.add(f.getName());
-		}
-		Collections.sort(names);
-		for (String name : names) {
-			try {
-				icons.add(R.drawable.class.getField(name).getInt(null));
-			} catch (NoSuchFieldException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	public int getCount() {
-		return icons.size();
+		return 10;
 	}
 
 	public Object getItem(int position) {
-		return icons.get(position);
+		return Util.GetResourceBySpsType(position + 1);
 	}
 
 	public long getItemId(int position) {
@@ -52,7 +33,7 @@ public class SysTypeAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView iv = new ImageView(ctx);
-		iv.setImageResource(icons.get(position));
+		iv.setImageResource(Util.GetResourceBySpsType(position + 1));
 		int side = Util.dip2px(ctx, 64 * scale);
 		iv.setLayoutParams(new Gallery.LayoutParams(side, side));
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
