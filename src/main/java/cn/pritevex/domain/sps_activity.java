@@ -101,11 +101,11 @@ public class sps_activity {
 			Dist="";
 			x_coord=0;
 			y_coord=0;
-			if(sps_json.has("place_x_coord"))
+			if(sps_json.has("x_coord"))
 			{
 				x_coord=sps_json.getDouble("x_coord");
 			}
-			if(sps_json.has("place_y_coord"))
+			if(sps_json.has("y_coord"))
 			{
 				y_coord=sps_json.getDouble("y_coord");
 			}
@@ -236,11 +236,12 @@ public class sps_activity {
         SimpleDateFormat simple2 = new SimpleDateFormat("M月d日");
 	    Date dt=null;
 	    Date dtn = Calendar.getInstance().getTime();
-	    String out="";
+	    String out=null;
         try {
         	dt=simple1.parse(crTime);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
         double bt = (dtn.getTime()- dt.getTime());
         if(bt>0)
