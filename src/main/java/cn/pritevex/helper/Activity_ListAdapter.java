@@ -90,6 +90,7 @@ public class Activity_ListAdapter extends ArrayAdapter<sps_activity> {
 					if(SD_detail.getPlaceId()!=0){
 						textTime.setText(SD_detail.getDist());
 					}
+					else textTime.setText("");
 				}
 		}
 		return v;

@@ -38,8 +38,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
 /**
- * Request state lives in static fields, so every call shares the last url, handler and form data
- * set.
+ * Form data lives in a static field, so every call sends the last form data set.
  */
 public class GetJsonData {
 	private static String url=null;
@@ -51,23 +50,24 @@ public class GetJsonData {
 	private static String post_name=null;
 	/**
 	 * Returns true at once; the POST runs on a new thread. The handler gets what 1 with the parsed
-	 * JSONArray, or what 2 with null on a non-200 status or any exception. Both url and handler
-	 * are read from the statics, so a later call can change them mid-flight.
+	 * JSONArray, or what 2 with null on a non-200 status or any exception. The url, handler and
+	 * form fields are the ones this call was made with, whatever later calls set.
 	 */
-	public static boolean getThreadData(String url,Handler Handler){
+	public static boolean getThreadData(final String url,final Handler Handler){
 		GetJsonData.url=url;
 		 hd=Handler;
+		 final List<NameValuePair> nvps = m_nvps == null ? null : new ArrayList<NameValuePair>(m_nvps);
          new Thread() {
          	public void run() {	
          		DefaultHttpClient client = new DefaultHttpClient();
-                 Log.i("Post to",GetJsonData.url);
+                 Log.i("Post to",url);
                  try {
-                     HttpPost hp = new HttpPost(GetJsonData.url);
+                     HttpPost hp = new HttpPost(url);
 
                      // Form fields come from the last setPostData call and are resent on every
                      // later request until replaced.
-                     if (m_nvps != null) {
-                         hp.setEntity(new UrlEncodedFormEntity(m_nvps,"UTF-8"));
+                     if (nvps != null) {
+                         hp.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
                      }
 
                      
@@ -75,41 +75,41 @@ public class GetJsonData {
 
                      if (hr != null&&hr.getStatusLine().getStatusCode()== 200) {
                     	 	 InputStream is = hr.getEntity().getContent();         
-                    	 	 StringBuffer out = new StringBuffer();           
+                    	 	 ByteArrayOutputStream out = new ByteArrayOutputStream();           
                     	     byte[] b = new byte[4096];             
                     	     for (int n; (n = is.read(b)) != -1;) {                 
-                    	       out.append(new String(b, 0, n));            
+                    	       out.write(b, 0, n);            
                     	     }          
                     	     is.close();
-                    	     j2=new JSONArray(out.toString());
-                    	     if(hd!=null)
+                    	     JSONArray j2=new JSONArray(out.toString());
+                    	     if(Handler!=null)
                     	     {
                     	     	Message msg=new Message();
                             	msg.obj=j2;          
                             	msg.what = 1;
-                            	hd.sendMessage(msg);
+                            	Handler.sendMessage(msg);
                     	     }
 
                      }
                      else
                      {
                     	 System.out.println("访问错误");
-                    	 if(hd!=null)
+                    	 if(Handler!=null)
                    	     {
                     		 Message msg=new Message(); 
                     		 msg.obj=null;
                     		 msg.what = 2;
-                    		 hd.sendMessage(msg);
+                    		 Handler.sendMessage(msg);
                    	     }
                      }
                  } catch (Exception e) {
                      e.printStackTrace();
-                     if(hd!=null)
+                     if(Handler!=null)
               	     {
               	     	Message msg=new Message(); 
               	     	msg.obj=null;
               	     	msg.what = 2;
-              	     	hd.sendMessage(msg);
+              	     	Handler.sendMessage(msg);
               	     }
                  }
          		
@@ -138,10 +138,10 @@ public class GetJsonData {
 
              if (hr != null&&hr.getStatusLine().getStatusCode()== 200) {
             	 	 InputStream is = hr.getEntity().getContent();         
-            	 	 StringBuffer out = new StringBuffer();           
+            	 	 ByteArrayOutputStream out = new ByteArrayOutputStream();           
             	     byte[] b = new byte[4096];             
             	     for (int n; (n = is.read(b)) != -1;) {                 
-            	       out.append(new String(b, 0, n));            
+            	       out.write(b, 0, n);            
             	     }          
             	     System.out.println(out.toString());
             	     is.close();
@@ -186,15 +186,14 @@ public class GetJsonData {
 		mimeTypes.setProperty("jpg", "image/jpeg");
 		mimeTypes.setProperty("png", "image/png");
 		mimeTypes.setProperty("gif", "image/gif");
-		// Text after the last dot, case-sensitive: "a.b.JPG" gives "JPG", which is not in the
-		// table. With no dot, the whole path is used. An unlisted type makes mimeTypes.get return
-		// null, so toString throws before any request is sent.
-		String fileType =GetJsonData.pic_path.substring(GetJsonData.pic_path.lastIndexOf(".")+1);
+		// Text after the last dot, in lower case: "a.b.JPG" gives "jpg". With no dot, the whole
+		// path is used. An unlisted type is sent as application/octet-stream.
+		String fileType =GetJsonData.pic_path.substring(GetJsonData.pic_path.lastIndexOf(".")+1).toLowerCase();
 		HttpClient client = new DefaultHttpClient(httpParameters);
 		File file = new File(GetJsonData.pic_path);
 
-		Log.i("mimeTypes",fileType+"  "+mimeTypes.get(fileType).toString());
-		FileBody fileBody = new FileBody(file,mimeTypes.get(fileType).toString());
+		Log.i("mimeTypes",fileType+"  "+mimeTypes.getProperty(fileType, "application/octet-stream"));
+		FileBody fileBody = new FileBody(file,mimeTypes.getProperty(fileType, "application/octet-stream"));
 		try {
 			MultipartEntity entity =new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			entity.addPart(GetJsonData.post_name, fileBody);				
@@ -234,8 +233,8 @@ public class GetJsonData {
 		}
 	}
 	/**
-	 * GET with a 20 s connect and 300 s read timeout. Returns null on a non-200 status. A protocol
-	 * or I/O failure returns the bytes read so far, possibly an empty array.
+	 * GET with a 20 s connect and 300 s read timeout. Returns null on a non-200 status or a
+	 * protocol or I/O failure.
 	 */
 	public static byte[] getImage(String htmlpath) throws Exception{
     	String httpUrl=htmlpath;  
@@ -269,10 +268,14 @@ public class GetJsonData {
 		} catch (ClientProtocolException e) { 
 			
 			e.printStackTrace();
-            
+			return null;
         } catch (IOException e) {        
         
         	e.printStackTrace();            
+        	return null;
+        } finally {
+        	if (is != null) is.close();
+        	httpclient.getConnectionManager().shutdown();
         }    
 		return swapStream.toByteArray();  
     }

@@ -301,8 +301,8 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 		
 		((TextView) v.findViewById(R.id.share_time)).setText(items.get(position).getTime()); 
 		
-		// This menu popup is built once and shared by all rows. The comment popup below is rebuilt
-		// on every call, replacing the fields that the listeners read at click time.
+		// This menu popup and the comment popup below are built once and shared by all rows, so
+		// the fields that the listeners read at click time stay those of the shown popup.
 		if(pop == null || popup == null)
 		{ 	
 			pop = View.inflate(getContext(), R.layout.share_dlg, null);  		
@@ -318,6 +318,8 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 	    // dismiss the popup.
 	    popup.setBackgroundDrawable(new PaintDrawable());  
 	  
+	    if(popupLiuyan == null)
+	    {
 	    popLiuyan = View.inflate(getContext(), R.layout.liuyan_item, null);  		
 	    popupLiuyan = new PopupWindow(popLiuyan, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	    
@@ -326,6 +328,7 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 	    
 	    mLiuyanEdit = (EditText)popLiuyan.findViewById(R.id.editTextLiuYan);
         mSendLiuyan  = (TextView)popLiuyan.findViewById(R.id.crLiuYan);
+	    }
 	
         // Only the poster sees delete. The row position goes as a decimal string in "extend", and
         // request code 100 returns the result to the activity.
@@ -491,8 +494,8 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 					 mLiuyanEdit.requestFocusFromTouch();
 							
 					 // run() executes on the Timer's own thread after 300 ms, once the popup has
-					 // been shown.
-					 Timer timer = new Timer(); 
+					 // been shown, and then ends that thread.
+					 final Timer timer = new Timer(); 
 					 timer.schedule(new TimerTask() 
 					 {
 						 @Override
@@ -500,11 +503,12 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 						 {
 							 InputMethodManager inputManager = (InputMethodManager) mLiuyanEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							 inputManager.showSoftInput(mLiuyanEdit, 0);
+							 timer.cancel();
 						 }
 					 }, 300);//0.3s后 弹出
 							
 					 // Replaced on every open so it carries this position. Empty text sends
-					 // nothing, but the popup still closes.
+					 // nothing, but the popup still closes; sent text is cleared from the box.
 					 mSendLiuyan.setOnClickListener(new OnClickListener() 
 		             {
 						@Override
@@ -519,6 +523,7 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 								msg.obj  = strLiuyan;
 								msg.what = 23;
 								mHandler.sendMessage(msg);
+								mLiuyanEdit.setText("");
 							}
 							
 							popupLiuyan.dismiss();

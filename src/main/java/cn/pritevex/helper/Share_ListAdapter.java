@@ -45,15 +45,15 @@ public class Share_ListAdapter extends ArrayAdapter<sps_share>{
             	TextView textViewContent  = (TextView) v.findViewById(R.id.textViewContent);
             	TextView textViewTime  = (TextView) v.findViewById(R.id.textViewTime);
 
-            	textViewHost.setText(SD_detail.getContent());
-            	textViewContent.setText(SD_detail.getSps_nick());
+            	textViewHost.setText(SD_detail.getSps_nick());
+            	textViewContent.setText(SD_detail.getContent());
             	textViewTime.setText(SD_detail.getTime());
             	
-				// With no head bitmap the image is left as is, so a recycled row can keep an
-				// earlier picture.
+				// With no head bitmap the image is cleared, so a recycled row keeps no earlier
+				// picture.
 				if (SD_detail.getHeadBitmap()!= null) {
 					((ImageView)v.findViewById(R.id.imageHost)).setImageBitmap(SD_detail.getHeadBitmap());
-				}
+				} else ((ImageView)v.findViewById(R.id.imageHost)).setImageDrawable(null);
         }
     			
     	return v;

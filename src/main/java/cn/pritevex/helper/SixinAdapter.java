@@ -50,10 +50,11 @@ public class SixinAdapter extends ArrayAdapter<sps_talk>
             	textViewContent.setText(SD_detail.getContent());
             	textViewTime.setText(SD_detail.gettalk_time());
             	
-				// Without a host icon the image is not reset, so a recycled row may show an
-				// earlier icon.
+				// Without a host icon the image is cleared, so a recycled row shows no earlier
+				// icon.
 				if (SD_detail.gethost_icon()!= null)
 					((ImageView)v.findViewById(R.id.imageHost)).setImageBitmap(SD_detail.gethost_icon());
+				else ((ImageView)v.findViewById(R.id.imageHost)).setImageDrawable(null);
         }
     			
     	return v;

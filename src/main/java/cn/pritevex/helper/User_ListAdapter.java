@@ -42,7 +42,7 @@ public class User_ListAdapter extends ArrayAdapter<sps_user> {
 
 		sps_user SD_detail = items.get(position);
 
-		// A null entry leaves the recycled row as it was. A null head bitmap keeps whatever image
+		// A null entry leaves the recycled row as it was. A null head bitmap clears the image
 		// the recycled row already had.
 		if (SD_detail != null) 
 		{
@@ -53,6 +53,7 @@ public class User_ListAdapter extends ArrayAdapter<sps_user> {
 			{
 				imgHead.setImageBitmap(SD_detail.getuserHead());
 			}
+			else imgHead.setImageDrawable(null);
 		}
 
 		return v;

@@ -236,10 +236,10 @@ public class YiHaoDBAdapter {
 					PARAM_TIME, PARAM_PLACE, PARAM_PLACE_ID, PARAM_TITLE, PARAM_MEMO },
 					"rowid='" + id + "'", null, null, null, null);
 
-			if (Csr != null) {
-				Csr.moveToFirst();
-				sysAct.setPlaceId(Csr.getLong(4));
-				sysAct.setMemo(Csr.getString(6));
+			if (Csr != null && Csr.moveToFirst()) {
+				sysAct = new sps_activity(id + "", Csr.getString(1), Csr.getString(2), null, null, null, null, 0, 0, 0);
+				sysAct.setPlaceId(Csr.getLong(3));
+				sysAct.setMemo(Csr.getString(5));
 			}
 		} finally {
 			Csr.close();
@@ -267,6 +267,7 @@ public class YiHaoDBAdapter {
 			}
 			if (Csr.moveToFirst()) {
 				do {
+					sysAct = new sps_activity(Csr.getString(0), Csr.getString(2), Csr.getString(3), null, null, null, null, 0, 0, 0);
 					sysAct.setPlaceId(Csr.getLong(4));
 					sysAct.setMemo(Csr.getString(6));
 					arSpsActivity.add(sysAct);// 遍历
