@@ -140,9 +140,11 @@ public class activity_list_activity extends Activity implements
 											+ "&page="
 											+ CurrentPage);
 							Message msg = new Message();
-							if (jar.length() == 0) {
+							if (jar == null || jar.length() == 0) {
 								CurrentPage--;
 							}
+							// Marks the next page's reply, whatever CurrentPage holds by then.
+							msg.arg2 = 1;
 							msg.what = 1;
 							msg.obj = jar;
 							mHandler.sendMessage(msg);
@@ -212,13 +214,13 @@ public class activity_list_activity extends Activity implements
 					b_Adapter.setList(b_list);
 					b_Adapter.notifyDataSetChanged();
 				}
-				if (CurrentPage == 0) {
+				if (msg.arg2 == 0) {
 					lv.onRefreshComplete();
 				} else {
 					lv.onAddDateComplete();
 				}
 				// Notify the parent handler after a fresh first page
-				if (CurrentPage == 0 && msg.arg1 != 4399) {
+				if (msg.arg2 == 0 && msg.arg1 != 4399) {
 					par_handle.sendEmptyMessage(101);
 				}
 			}
@@ -305,6 +307,7 @@ public class activity_list_activity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (20 == resultCode) {
+			CurrentPage = 0;
 			GetJsonData.getThreadData(
 					"http://www.activity-server.example/list_activity.php?sort_type="
 							+ mSortType + "&sport_type=" + mSportType + "&page="

@@ -166,6 +166,7 @@ public class club_list_activity extends Activity implements
 					}
 
 					b_Adapter.setList(b_list);
+				break;
 				case 1:
 				case 2:
 					b_listUser.clear();

@@ -103,7 +103,7 @@ public class detail_activity_activity extends Activity {
 					else
 					{//要报名
 						bCanyu=true;
-						((TextView)findViewById(R.id.textView_baoming)).setText("报名");
+						((TextView)findViewById(R.id.textView_baoming)).setText("退出");
 						Util.dianzhan_canyu(mApp.itsMe.getUserID(), activity_id, 7, true);
 					}
 					flashData();
@@ -145,7 +145,7 @@ public class detail_activity_activity extends Activity {
 					itt.putExtra("place_id", lPlaceId);
 					startActivity(itt);
 				}
-				if (x_coord > 0 && y_coord > 0)
+				else if (x_coord > 0 && y_coord > 0)
 				{
 					Intent itt=new Intent(detail_activity_activity.this,place_list_activity.class);
 					itt.putExtra("NeedExit", true);
@@ -334,7 +334,8 @@ public class detail_activity_activity extends Activity {
                                 TextView timeV =(TextView) layout.findViewById(R.id.textViewTime);
                                 ImageView imgView=(ImageView)layout.findViewById(R.id.imageHost);
 
-                                imgView.setImageBitmap(BitmapFactory.decodeByteArray(data,0,data.length));
+                                if (data != null)
+                                    imgView.setImageBitmap(BitmapFactory.decodeByteArray(data,0,data.length));
                                 hostV.setText(nick + ":");
                                 textV.setText(content);
                                 timeV.setText(Util.getDateTime(time));

@@ -255,8 +255,9 @@ public class detail_place_activity extends Activity {
 						
 						((ImageView) findViewById(R.id.imagezan)).setImageResource(R.drawable.place_dianzan_grey);
 						((TextView) findViewById(R.id.txDianZan)).setTextColor(0xFF777777);
-						// Icons are reset to grey first, so a removed like shows as grey. With a
-						// null UserId nothing is highlighted, but the count is still shown.
+						// Icons and the flag are reset first, so a removed like shows as grey. With
+						// a null UserId nothing is highlighted, but the count is still shown.
+						bDianZan = false;
 						for (int i=0; i<jsonArDianzan.length() && UserId != null; i++) {
 							if (jsonArDianzan.getJSONObject(i).getString("id").equals(UserId)) {
 								bDianZan = true;

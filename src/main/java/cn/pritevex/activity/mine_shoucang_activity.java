@@ -109,6 +109,9 @@ public class mine_shoucang_activity extends Activity {
 				} else if (b_listShare.size() > 0) {
 					mListView.setAdapter(b_AdapterShare);
 					b_AdapterShare.setList(b_listShare);
+				} else {
+					b_AdapterPlace.setList(b_listPlace);
+					b_AdapterShare.setList(b_listShare);
 				}
 				break;
 			case 2:

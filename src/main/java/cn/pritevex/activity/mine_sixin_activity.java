@@ -72,11 +72,15 @@ public class mine_sixin_activity extends Activity {
 			switch (msg.what) {
 			case 1:
 				b_list.clear();
-				jsonAr = (JSONArray) msg.obj;
+				final JSONArray jsonAr = (JSONArray) msg.obj;
 				// 在后台线程中读取缓存或下载头像，完成后发送消息 3
+				// Each load fills its own list and hands it over with message 3; one load uses
+				// mdb at a time.
 				new Thread() {
 					@Override
 					public void run() {
+						ArrayList<sps_talk> b_list = new ArrayList<sps_talk>();
+						synchronized (mdb) {
 						mdb.open();
 						for (int i = 0; i < jsonAr.length(); i++) {
 							try {
@@ -108,8 +112,9 @@ public class mine_sixin_activity extends Activity {
 							}
 						}
 						mdb.close();
+						}
 						Message msg = new Message();
-						msg.obj = null;
+						msg.obj = b_list;
 						msg.what = 3;
 						mHandler.sendMessage(msg);
 					}
@@ -120,6 +125,7 @@ public class mine_sixin_activity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				b_list = (ArrayList<sps_talk>) msg.obj;
 				b_Adapter.setList(b_list);
 				break;
 			default:break;

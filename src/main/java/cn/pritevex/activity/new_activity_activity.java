@@ -263,8 +263,8 @@ public class new_activity_activity extends Activity
 			String[] names = {	"host_id", "sps_id", "sps_type", "sps_place", "sps_place_id", "sps_time_beg",
 								"sps_memo", "sps_num", "sps_fee", "x_coord", "y_coord"};
 			String[] values = {	PritevexApp.itsMe.getUserID(), -1 + "", (sps_type+1) + "", showPlace.getText().toString(),place_id+"",
-					  			showTime.getText().toString(), editMemo.getText().toString().equals("") ? "免费":editMemo.getText().toString(),
-					  			editNum.getText().toString().equals("") ? "0":editNum.getText().toString(), editFee.getText().toString(),place_x_coord+"",place_y_coord+""};
+					  			showTime.getText().toString(), editMemo.getText().toString(),
+					  			editNum.getText().toString().equals("") ? "0":editNum.getText().toString(), editFee.getText().toString().equals("") ? "免费":editFee.getText().toString(),place_x_coord+"",place_y_coord+""};
 			try
 			{
 				GetJsonData.setPostData(names, values, true);

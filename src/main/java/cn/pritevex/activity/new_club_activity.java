@@ -45,9 +45,7 @@ public class new_club_activity extends Activity
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				GetJsonData.getThreadData("http://www.sportsapp.example/add_club.php", null);
-				Toast.makeText(new_club_activity.this, "您已成功创建俱乐部！", Toast.LENGTH_SHORT).show();
-				finish();
+				GetJsonData.getThreadData("http://www.sportsapp.example/add_club.php", mHandler);
 			}
 			default:
 				break;
@@ -73,6 +71,13 @@ public class new_club_activity extends Activity
 		{
 			switch (msg.what)
 			{
+			case 1:
+				Toast.makeText(new_club_activity.this, "您已成功创建俱乐部！", Toast.LENGTH_SHORT).show();
+				finish();
+				break;
+			case 2:
+				Toast.makeText(new_club_activity.this, "网络连接异常，请确认！", Toast.LENGTH_SHORT).show();
+				break;
 			case 31:
 				ScrollView sv = (ScrollView) findViewById(R.id.scroolRoot);
 				sv.scrollTo(0, 300);

@@ -71,7 +71,7 @@ public class new_teacher_1_activity extends Activity
 				String  sportType = ((EditText)findViewById(R.id.editSpstype)).getText().toString();
 				String  id_num    = ((EditText)findViewById(R.id.editIdnum	)).getText().toString();
 				String  memo      = ((EditText)findViewById(R.id.editMemo)).getText().toString();
-				String[] names = {									"user_id", 	 "real_name",   "age", 		  "sps_place",   "sps_type",    "sps_memo",  "sex"};
+				String[] names = {									"user_id", 	 "real_name",   "age", 		  "sex",         "sps_type",    "id_num",    "sps_memo"};
 				String[] values= {PritevexApp.itsMe.getUserID(), real_name, birthday, sex, sportType, id_num, memo};
 				Log.e("INFO", values[1] + "   " + values[4]);
 				try {

@@ -16,7 +16,8 @@ import cn.pritevex.helper.Util;
 
 import com.android.pritevex.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class new_teacher_2_activity extends Activity {
 	private String teacher_id = null;                                           //用户ID
@@ -25,7 +26,7 @@ public class new_teacher_2_activity extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");                              // 设置文件类型  
-			intent.putExtra("corp", true); 
+			intent.putExtra("crop", true); 
             intent.putExtra("return-data", true); 
             
 			switch (v.getId()) {
@@ -95,16 +96,21 @@ public class new_teacher_2_activity extends Activity {
             try {                
             	   BitmapFactory.Options options = new BitmapFactory.Options(); 	
             	   options.inJustDecodeBounds = true;            	  
-            	   bmp = BitmapFactory.decodeStream(cr.openInputStream(uri),null,options);
+            	   InputStream in = cr.openInputStream(uri);
+            	   bmp = BitmapFactory.decodeStream(in,null,options);
+            	   in.close();
             	   options.inJustDecodeBounds = false;  
             	   LinearLayout layout = (LinearLayout)findViewById(R.id.ll);
 				   int be = (int)(options.outHeight/ (float)200);
 				   if(be <= 0)
 					   be = 1;
 				   options.inSampleSize = be;				   
-				   bmp = BitmapFactory.decodeStream(cr.openInputStream(uri),null,options);				   				   
-				} catch (FileNotFoundException e) {
+				   in = cr.openInputStream(uri);
+				   bmp = BitmapFactory.decodeStream(in,null,options);
+				   in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
             switch (requestCode) {
 			case 2:

@@ -77,6 +77,7 @@ public class place_list_activity extends Activity
     private Long place_id = 0l;
     private PoiSearch   mPoiSearch =null;
     private SuggestionSearch  mSuggestionSearch = null;
+    private BaiduMap.OnMarkerClickListener placeMarkerListener;
     private MapView mMapView = null;
     private  BaiduMap  mBaiduMap = null;
     private  ArrayAdapter<String> sugAdapter = null;
@@ -237,7 +238,7 @@ public class place_list_activity extends Activity
         btnLocate.setOnClickListener(listener);       
        
 
-        mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+        mBaiduMap.setOnMarkerClickListener(placeMarkerListener = new BaiduMap.OnMarkerClickListener() {
             public boolean onMarkerClick(final Marker marker) {
 
                 LatLng ll = marker.getPosition();
@@ -343,7 +344,7 @@ public class place_list_activity extends Activity
                     mBaiduMap.clear();
                     PlacePoiOverlay overlay = new PlacePoiOverlay(mBaiduMap);
                     // From here on, marker clicks go to the POI overlay instead of the
-                    // place-marker listener.
+                    // place-marker listener, until ProcessMark draws the place markers again.
                     mBaiduMap.setOnMarkerClickListener(overlay);
                     overlay.setData(result);
                     overlay.addToMap();
@@ -479,6 +480,7 @@ public class place_list_activity extends Activity
     		  // Screen corners are inset 3 px so both points fall inside the map view.
     		  pt11 = new Point(3,3);
     		  pt44 = new Point(mMapView.getWidth()-3,mMapView.getHeight()-3);
+    		  mBaiduMap.setOnMarkerClickListener(placeMarkerListener);
     	  }
     	  else
     	  {
@@ -523,7 +525,7 @@ public class place_list_activity extends Activity
 			if(lastmark != null)
 				ll = lastmark.getPosition();
           mBaiduMap.clear();
-          Log.e("INFO","zoom:"+zoom+" arPlaceData.size():"+arPlaceData.size()+"   "+arPlaceData.get(0).getTP()+" "+sps_type);
+          Log.e("INFO","zoom:"+zoom+" arPlaceData.size():"+arPlaceData.size()+"   "+(arPlaceData.isEmpty() ? "" : arPlaceData.get(0).getTP())+" "+sps_type);
           // Below zoom 13 the markers are cleared but arDispPlaceData and the list keep their
           // previous contents.
           if(zoom < 13f)
@@ -726,6 +728,8 @@ private View.OnClickListener listener = new View.OnClickListener() {
   protected void onDestroy() {
       
       mPoiSearch .destroy();
+      mSuggestionSearch.destroy();
+      btnLocate = null;
       
       // Location display is switched off before the map view is destroyed.
       mBaiduMap.setMyLocationEnabled(false);

@@ -42,7 +42,7 @@ public class sixin_dialog extends Activity{
 		if (!content.equals("")) {
 			Util.liuyan(PritevexApp.itsMe.getUserID(), target_id, 5, content);
 			finish();
-			Toast.makeText(getApplicationContext(), "报告:您的悄悄话已稍给xxx", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), "报告:您的悄悄话已稍给" + nick_name, Toast.LENGTH_SHORT).show();
 		} else {
 			finish();
 		}
