@@ -22,6 +22,14 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
+	// Nothing polls here: start reports a single fix.
+	public void stop() {
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}

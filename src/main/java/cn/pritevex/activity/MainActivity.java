@@ -109,6 +109,7 @@ public class MainActivity extends ActivityGroup {
 						// 获取数据。。。
 						JSONArray jAr1 = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
 						JSONArray JAr2 = GetJsonData.getPublicData("http://www.sportsapp.example/list_activity.php");
+						if (jAr1 == null || JAr2 == null) return;
 						// A fresh adapter is opened and closed inside the worker thread rather
 						// than shared with the UI thread.
 						YiHaoDBAdapter db = new YiHaoDBAdapter(getApplicationContext());
@@ -131,6 +132,7 @@ public class MainActivity extends ActivityGroup {
 					public void run() {
 						// 获取数据。。。
 						JSONArray jAr1 = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
+						if (jAr1 == null) return;
 						YiHaoDBAdapter db = new YiHaoDBAdapter(getApplicationContext());
 						db.open();
 						try {
@@ -150,6 +152,7 @@ public class MainActivity extends ActivityGroup {
 						// 获取数据。。。
 						JSONArray jAr1 = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
 						JSONArray JAr2 = GetJsonData.getPublicData("http://www.sportsapp.example/list_share.php");
+						if (jAr1 == null || JAr2 == null) return;
 						YiHaoDBAdapter db = new YiHaoDBAdapter(getApplicationContext());
 						db.open();
 						db.insertSPS_PARAM("share_cach", JAr2.toString());
@@ -528,6 +531,9 @@ public class MainActivity extends ActivityGroup {
 				}
                 Drawable nav_up = getResources().getDrawable(R.drawable.red_dot);
                 nav_up.setBounds(0, 0, 20, 20);
+                // This runs on the start-up thread; the views are changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                	public void run() {
                 if (haveNewActivity) {
                 	findViewById(R.id.img_activity_dot).setVisibility(View.VISIBLE);
                 }
@@ -537,8 +543,17 @@ public class MainActivity extends ActivityGroup {
                 if (haveNewShare) {
                 	findViewById(R.id.img_share_dot).setVisibility(View.VISIBLE);
                 }
+                	}
+                });
 	        }
     	}		
+	}
+
+	@Override
+	protected void onDestroy() {
+		PritevexApp.mLocationClient.unRegisterLocationListener(myListener);
+		PritevexApp.mLocationClient.stop();
+		super.onDestroy();
 	}
 
 	public void InitDatabase() {		
@@ -610,6 +625,8 @@ public class MainActivity extends ActivityGroup {
 			InputStream is = conn.getInputStream();
 
 			info = UpdataInfoParser.getUpdataInfo(is);
+			is.close();
+			conn.disconnect();
 			System.out.println("MainActivity            ----------->          info = " + info);
 
 			// The strings are compared as they are. Any difference, older or newer, offers the
@@ -693,6 +710,7 @@ public class MainActivity extends ActivityGroup {
 						pd.dismiss(); //结束掉进度条对话框
 						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
+						pd.dismiss();
 						Message msg = new Message();
 						msg.what = DOWN_ERROR;
 						handler.sendMessage(msg);

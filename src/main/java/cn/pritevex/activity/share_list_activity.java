@@ -84,8 +84,12 @@ public class share_list_activity extends Activity {
 			public void onRefresh() {
 				new Thread(new Runnable() {
 					public void run() {
-						if (mNoMoredata == true)
+						// One load at a time: they share jsonAr, CurrentPage and mdb.
+						synchronized (share_list_activity.this) {
+						if (mNoMoredata == true) {
+							mHandler.obtainMessage(1, 4399, 0).sendToTarget();
 							return;
+						}
 						CurrentPage = 0;
 						mNoMoredata = true;
 
@@ -100,6 +104,7 @@ public class share_list_activity extends Activity {
 							mHandler.sendEmptyMessage(2);
 
 						mNoMoredata = false;
+						}
 					}
 				}).start();
 			}
@@ -112,8 +117,11 @@ public class share_list_activity extends Activity {
 
 				new Thread(new Runnable() {
 					public void run() {
-						if (mNoMoredata == true)
+						synchronized (share_list_activity.this) {
+						if (mNoMoredata == true) {
+							mHandler.obtainMessage(1, 4399, 1).sendToTarget();
 							return;
+						}
 
 						mNoMoredata = true;
 						CurrentPage++;
@@ -125,13 +133,14 @@ public class share_list_activity extends Activity {
 							else
 								CurrentPage--;
 
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, 0, 1).sendToTarget();
 						} else {
 							CurrentPage--;
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, 0, 1).sendToTarget();
 						}
 
 						mNoMoredata = false;
+						}
 					}
 				}).start();
 
@@ -147,6 +156,7 @@ public class share_list_activity extends Activity {
 
 		new Thread() {
 			public void run() {
+				synchronized (share_list_activity.this) {
 				mNoMoredata = true;
 				if (content != null && !content.equals("") && !getIntent().getBooleanExtra("NeedRefesh",false))
 				{
@@ -178,6 +188,7 @@ public class share_list_activity extends Activity {
 						mHandler.sendEmptyMessage(2);
 				}
 				mNoMoredata = false;
+				}
 			}
 		}.start();
 
@@ -189,11 +200,11 @@ public class share_list_activity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if( CurrentPage == 0 && msg.arg1 != 4399)
+				if( msg.arg2 == 0 && msg.arg1 != 4399)
 				{
 					par_handle.sendEmptyMessage(103);				
 				}
-				if(CurrentPage==0)
+				if(msg.arg2==0)
 					lv.onRefreshComplete();
 				else				
 					lv.onAddDateComplete();
@@ -201,12 +212,19 @@ public class share_list_activity extends Activity {
 			case 2:
 				Toast.makeText(share_list_activity.this, "网络情况不佳！",
 						Toast.LENGTH_SHORT).show();
-				if(CurrentPage==0)
+				if(msg.arg2==0)
 					lv.onRefreshComplete();
 				else				
 					lv.onAddDateComplete();
 				break;
 			case 12:
+				// The loading threads hand their changes to arSpsShare over to this thread.
+				if (msg.arg1 == 1) {
+					arSpsShare.clear();
+					arSpsShare.trimToSize();
+				}
+				if (msg.obj != null)
+					arSpsShare.add((sps_share) msg.obj);
 				b_Adapter.setList(arSpsShare);
 				break;
 			case 21: // 点赞
@@ -271,8 +289,7 @@ public class share_list_activity extends Activity {
 	{
 		if( CurrentPage==0 )
 		{
-			arSpsShare.clear();
-			arSpsShare.trimToSize();
+			mHandler.obtainMessage(12, 1, 0).sendToTarget();
 		}
 		if(jsonAr != null)
 		{
@@ -321,9 +338,9 @@ public class share_list_activity extends Activity {
 						}
 						SH_detail.setSys_create_icon(host_icon);
 
-						arSpsShare.add(SH_detail);
 						Message msg = new Message();
 						msg.what = 12;
+						msg.obj = SH_detail;
 						mHandler.sendMessage(msg);
 					}
 				} catch (JSONException e1) {

@@ -44,7 +44,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -68,6 +68,8 @@ public class share_my_activity extends Activity {
 	private boolean bPengyouquan;	//朋友圈
 	private boolean bQQSpace;		//QQ空间
 	private boolean bXinlang;		//新浪微博
+	// The shares to 朋友圈 and QQ空间, run on 发布 for the targets toggled on.
+	private OnClickListener shareFriend, shareQzone;
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -82,6 +84,8 @@ public class share_my_activity extends Activity {
 					share_id = jo.getJSONObject(0).getString("share_id");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(share_my_activity.this, "分享失败，请重试！", Toast.LENGTH_SHORT).show();
+					break;
 				}
 
 				progressDialog = new ProgressDialog(share_my_activity.this);
@@ -207,6 +211,10 @@ public class share_my_activity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
+				if (bPengyouquan)
+					shareFriend.onClick(v);
+				if (bQQSpace)
+					shareQzone.onClick(v);
 
 				Date curDate = new Date(System.currentTimeMillis());
 				String strCur = String.format("%d-%02d-%02d %02d:%02d",
@@ -238,7 +246,7 @@ public class share_my_activity extends Activity {
 				}
 				intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
-				intent.putExtra("corp", true);
+				intent.putExtra("crop", true);
 				intent.putExtra("return-data", true); // true then return a
 														// bitmap
 				startActivityForResult(intent, 2);
@@ -273,7 +281,7 @@ public class share_my_activity extends Activity {
         }
 		
 		sps_memo=(EditText)this.findViewById(R.id.sps_memo);
-		findViewById(R.id.ivfriend).setOnClickListener(
+		findViewById(R.id.ivfriend).setOnClickListener(shareFriend =
 					new OnClickListener() {
 						@SuppressLint("DefaultLocale")
 						public void onClick(View v) {
@@ -348,7 +356,7 @@ public class share_my_activity extends Activity {
 						}
 					});
 		
-		findViewById(R.id.ivqqspace).setOnClickListener(
+		findViewById(R.id.ivqqspace).setOnClickListener(shareQzone =
 				new OnClickListener() {
 					@SuppressLint("DefaultLocale")
 					public void onClick(View v) {
@@ -405,7 +413,9 @@ public class share_my_activity extends Activity {
 					BitmapFactory.Options op = new BitmapFactory.Options();
 					// set inJustDecodeBounds to true
 					op.inJustDecodeBounds = true;				
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null, op);
+					InputStream in = cr.openInputStream(uri);
+					BitmapFactory.decodeStream(in, null, op);
+					in.close();
 
 					// Remember to set inJustDecodeBounds back to false!
 					op.inJustDecodeBounds = false;
@@ -419,8 +429,10 @@ public class share_my_activity extends Activity {
 					op.inSampleSize = bitSamp;
 
 					ImageView imgView = new ImageView(getApplicationContext());
+					in = cr.openInputStream(uri);
 					Bitmap bmp = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, op);
+							in, null, op);
+					in.close();
 					imgView.setImageBitmap(bmp);
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -437,12 +449,17 @@ public class share_my_activity extends Activity {
 					Cursor cursor = cursorLoader.loadInBackground();
 					cursor.moveToFirst();
 					// 獲取照片真實地址 用於最後提交的時候
-					String pathstr = cursor.getString(
-							cursor.getColumnIndex(pojo[0]));
+					// Without a file path (a document or cloud provider) the picture is saved
+					// in the cache folder and that copy is uploaded.
+					int column = cursor.getColumnIndex(pojo[0]);
+					String pathstr = column < 0 ? null : cursor.getString(column);
+					cursor.close();
+					if (pathstr == null)
+						Util.saveBitmap2file(bmp, pathstr = getCacheDir() + "/" + System.currentTimeMillis() + ".jpg");
 
 					sps_urilist.add(pathstr);
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else if (requestCode == 1) {
@@ -475,12 +492,15 @@ public class share_my_activity extends Activity {
 					if (outputImage.exists()) {
 						outputImage.delete();
 					}
+					outputImage.getParentFile().mkdirs();
 					outputImage.createNewFile();
 					FileOutputStream fos = new FileOutputStream(outputImage);
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mGallery.removeView(imgView);
+					return;
 				}
 				
 				sps_urilist.add(outputImage.toString());

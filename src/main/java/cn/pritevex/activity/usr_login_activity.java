@@ -103,6 +103,9 @@ public class usr_login_activity extends Activity implements View.OnClickListener
 					 e.printStackTrace();
 				}
                 
+				 // The server calls run on their own thread; the screen closes on the UI thread.
+				 new Thread() {
+					 public void run() {
 				 JSONArray jsonAr=GetJsonData.getPublicData("http://www.sportsclub.example/yh_login.php");
                  try {
 					PritevexApp.itsMe.setUserID(jsonAr.getJSONObject(0).getString("id"));
@@ -113,11 +116,17 @@ public class usr_login_activity extends Activity implements View.OnClickListener
                                   
                  String head_icon_path=getApplicationContext().getFilesDir().getAbsolutePath()+"/head_icon.jpg";				 
 			     Util.saveBitmap2file(bitmap, head_icon_path);
-			     GetJsonData.PostImage("PostImage",head_icon_path, PritevexApp.itsMe.getUserID(),"100","http://www.sportsclub.example/add_photo.php",this);
+			     GetJsonData.PostImage("PostImage",head_icon_path, PritevexApp.itsMe.getUserID(),"100","http://www.sportsclub.example/add_photo.php",mHandler);
 			     
+			     runOnUiThread(new Runnable() {
+			    	 public void run() {
                  progressDialog.dismiss();
   	             instance.finish();
 		    	 setResult(20, null);
+			    	 }
+			     });
+					 }
+				 }.start();
 			default:
 				 break;
 			}
@@ -168,6 +177,7 @@ public class usr_login_activity extends Activity implements View.OnClickListener
     	     if (mobilephoneStr==""||mobilephoneStr.length()!=11)
     	     {
     	       Toast.makeText(getApplicationContext(), "请输入正确的手机号码。", Toast.LENGTH_LONG).show();
+    	       break;
     	     }
         	 rdmint =Integer.toString(new SecureRandom().nextInt(99999));
     		 data[2]=mobilephoneStr;
@@ -180,7 +190,7 @@ public class usr_login_activity extends Activity implements View.OnClickListener
         	 {
         		 e.printStackTrace();
         	 }
-        	 jsonAr=GetJsonData.getPublicData("http://106.ihuyi.cn/webservice/sms.php?method=Submit");
+        	 GetJsonData.getThreadData("http://106.ihuyi.cn/webservice/sms.php?method=Submit", null);
 
     		break;
     		
@@ -202,7 +212,7 @@ public class usr_login_activity extends Activity implements View.OnClickListener
     		{
       		   msg=msg+"请输入正确的手机号码。\n";
     		}
-    		if(ckcodeStr.equals(rdmint))
+    		if(msg.equals("") && ckcodeStr.equals(rdmint))
     		{
     		   
        		PritevexApp.itsMe.setNickName(nicknameStr);
@@ -225,7 +235,10 @@ public class usr_login_activity extends Activity implements View.OnClickListener
      	        e.printStackTrace();
             }
                     
-            jsonAr=GetJsonData.getPublicData("http://www.sportsclub.example/yh_login.php");
+            // The server call runs on its own thread; the screen closes on the UI thread.
+            new Thread() {
+            	public void run() {
+            JSONArray jsonAr=GetJsonData.getPublicData("http://www.sportsclub.example/yh_login.php");
      	    try
      	    {
      		   PritevexApp.itsMe.setUserID(jsonAr.getJSONObject(0).getString("id"));
@@ -236,11 +249,17 @@ public class usr_login_activity extends Activity implements View.OnClickListener
      	    }
      	    PritevexApp.itsMe.SaveStatus(getApplicationContext());
      	    
+     	   runOnUiThread(new Runnable() {
+     		   public void run() {
      	   Toast.makeText(getApplicationContext(), PritevexApp.itsMe.getNickName()+"登录成功!", Toast.LENGTH_LONG).show();
      	   finish(); 	   
+     		   }
+     	   });
+            	}
+            }.start();
     		   
     		}
-    		else
+    		else if(!ckcodeStr.equals(rdmint))
     		{
       		   msg=msg+"请输入正确的校验码。\n";    			
     		}
