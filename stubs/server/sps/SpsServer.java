@@ -85,7 +85,7 @@ public class SpsServer {
 	static final Map<String, Club> clubs = new LinkedHashMap<>();
 	static final Map<String, Share> shares = new LinkedHashMap<>();
 	static final List<Message> messages = new ArrayList<>();
-	static final List<Map<String, String>> coaches = new ArrayList<>();
+	public static final List<Map<String, String>> coaches = new ArrayList<>();
 	static final Map<String, byte[]> images = new HashMap<>();
 	public static final List<String> sms = new ArrayList<>();
 	public static String update;

@@ -53,21 +53,31 @@ public class ActivityTest extends AppHost {
 	@Test
 	public void listShowsRowsRefreshesPagesFiltersAndSortsByDistance() throws Exception {
 		String host = user("游泳队长", "13900000011");
-		for (int i = 0; i < 11; i++)
+		for (int i = 0; i < 10; i++)
 			activity(host, 9, i % 2 == 0 ? "和睦游泳馆" : "三墩羽毛球公园", i % 2 == 0 ? 12 : 5, String.format("2031-01-%02d 10:00", i + 1));
 		MainActivity main = launch();
 		Activity list = tab(main);
 		RTPullListView lv = (RTPullListView) list.findViewById(R.id.listViewDetail);
 		settle(500);
 		pick(list, 0, 9);
-		waitFor(() -> text(list, "[1月11日周六10:00游泳活动]") != null);
+		waitFor(() -> text(list, "[1月10日周五10:00游泳活动]") != null);
 		assertEquals("游泳", ((TextView) list.findViewById(R.id.sportText)).getText());
 		assertEquals(10, lv.getAdapter().getCount() - 2);
 		assertNotNull(text(list, "游泳队长"));
 		assertNotNull(text(list, "1分钟前"));
+		// An empty next page ends the footer's loading.
+		TextView footer = (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.performClick();
+		waitFor(() -> "加载更多".contentEquals(footer.getText()));
 
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		activity(host, 9, "和睦游泳馆", 12, "2031-01-11 10:00");
+		pull(lv);
+		waitFor(() -> text(list, "[1月11日周六10:00游泳活动]") != null);
+		footer.performClick();
 		waitFor(() -> lv.getAdapter().getCount() - 2 == 11);
+		// A result 20 (something changed) reloads the first page rather than appending again.
+		result(list, 100, 20, null);
+		waitFor(() -> lv.getAdapter().getCount() - 2 == 10);
 
 		activity(host, 9, "三墩羽毛球公园", 5, "2031-02-01 10:00");
 		pull(lv);
@@ -105,8 +115,8 @@ public class ActivityTest extends AppHost {
 		assertEquals("0", ((TextView) d.findViewById(R.id.textViewzan)).getText());
 
 		d.findViewById(R.id.layout_three).performClick();
-		waitFor(() -> "退出".contentEquals(((TextView) d.findViewById(R.id.textView_baoming)).getText()));
-		assertEquals("2 / 4", ((TextView) d.findViewById(R.id.textViewBaoming)).getText());
+		assertEquals("退出", ((TextView) d.findViewById(R.id.textView_baoming)).getText());
+		waitFor(() -> "2 / 4".contentEquals(((TextView) d.findViewById(R.id.textViewBaoming)).getText()));
 		d.findViewById(R.id.layout_three).performClick();
 		exit dialog = next(exit.class);
 		assertEquals("退出活动", ((TextView) dialog.findViewById(R.id.titleTextView)).getText());

@@ -1,6 +1,7 @@
 package cn.pritevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,9 @@ import com.android.pritevex.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import sps.SpsServer;
 
 public class ClubTest extends AppHost {
 	private club_list_activity open(int dataType) {
@@ -43,8 +47,17 @@ public class ClubTest extends AppHost {
 		assertEquals("足球", ((EditText) create.findViewById(R.id.editSpsType)).getText().toString());
 		((EditText) create.findViewById(R.id.editName)).setText("城北足球队");
 		((EditText) create.findViewById(R.id.editMemo)).setText("周末踢球");
+		SpsServer.stop();
+		try {
+			create.findViewById(R.id.buttoncrClub).performClick();
+			waitFor(() -> "网络连接异常，请确认！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(create.isFinishing());
+		} finally {
+			SpsServer.start();
+		}
 		create.findViewById(R.id.buttoncrClub).performClick();
-		assertTrue(create.isFinishing());
+		waitFor(create::isFinishing);
+		assertEquals("您已成功创建俱乐部！", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> GetJsonData.getPublicData("http://www.sps-server.example/list_club.php").toString().contains("城北足球队"));
 
 		club_list_activity list = open(0);

@@ -34,9 +34,16 @@ public class LoginTest extends AppHost {
 	public void phoneSignInNeedsTheTextedCodeAndSurvivesARestart() throws Exception {
 		MainActivity main = launch();
 		usr_login_activity login = loginScreen(main);
-		((EditText) login.findViewById(R.id.editNickName)).setText("跑者");
+		int sent = SpsServer.sms.size();
+		((EditText) login.findViewById(R.id.editPhone)).setText("1391111");
+		login.findViewById(R.id.buttonSendCheck).performClick();
+		assertEquals("请输入正确的手机号码。", ShadowToast.getTextOfLatestToast());
+		settle(300);
+		assertEquals(sent, SpsServer.sms.size());
+
 		((EditText) login.findViewById(R.id.editPhone)).setText("13911112222");
 		login.findViewById(R.id.buttonSendCheck).performClick();
+		waitFor(() -> SpsServer.sms.size() > sent);
 		String sms = SpsServer.sms.get(SpsServer.sms.size() - 1);
 		assertTrue(sms.contains("SMS to 13911112222: 您的验证码是：【"));
 		Matcher code = Pattern.compile("【(\\d+)】").matcher(sms);
@@ -44,13 +51,18 @@ public class LoginTest extends AppHost {
 
 		((EditText) login.findViewById(R.id.editCheckCode)).setText(code.group(1) + "0");
 		login.findViewById(R.id.buttonLogin).performClick();
-		assertEquals("请输入正确的校验码。\n", ShadowToast.getTextOfLatestToast());
-		assertFalse(login.isFinishing());
-
+		assertEquals("请输入您的昵称。\n请输入正确的校验码。\n", ShadowToast.getTextOfLatestToast());
 		((EditText) login.findViewById(R.id.editCheckCode)).setText(code.group(1));
 		login.findViewById(R.id.buttonLogin).performClick();
+		assertEquals("请输入您的昵称。\n", ShadowToast.getTextOfLatestToast());
+		settle(300);
+		assertFalse(login.isFinishing());
+		assertEquals(0, PritevexApp.itsMe.getsetlogStatus());
+
+		((EditText) login.findViewById(R.id.editNickName)).setText("跑者");
+		login.findViewById(R.id.buttonLogin).performClick();
+		waitFor(login::isFinishing);
 		assertEquals("跑者登录成功!", ShadowToast.getTextOfLatestToast());
-		assertTrue(login.isFinishing());
 		String id = PritevexApp.itsMe.getUserID();
 		assertTrue(GetJsonData.getPublicData("http://www.sps-server.example/list_user.php").toString()
 				.contains("{\"id\":\"" + id + "\",\"nick\":\"跑者\""));

@@ -38,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import sps.SpsServer;
+
 import stubs.gallery.GalleryProvider;
 
 public class MineTest extends AppHost {
@@ -80,6 +82,14 @@ public class MineTest extends AppHost {
 		assertEquals("1、运河乒乓球馆", cell(favList, 0, R.id.textviewPlacename));
 		favList.performItemClick(favList.getChildAt(0), 0, 0);
 		assertEquals(6L, next(detail_place_activity.class).getIntent().getLongExtra("place_id", 0));
+		favs.findViewById(R.id.tv2).performClick();
+		waitFor(() -> favList.getCount() == 0);
+		String share = post("/add_share.php", "user_id", friend, "act_id", "", "plc_id", "", "sps_type", "1", "share_time", "2026-12-17 08:00",
+				"share_memo", "湖边夜跑").getJSONObject(0).getString("share_id");
+		post("/add_dianzan.php?user_id=" + me + "&target_id=" + share + "&type=11&add=1");
+		favs.findViewById(R.id.tv2).performClick();
+		assertEquals("老李", cell(favList, 0, R.id.textViewHost));
+		assertEquals("湖边夜跑", cell(favList, 0, R.id.textViewContent));
 
 		mine.findViewById(R.id.rlMyFriends).performClick();
 		club_list_activity friends = next(club_list_activity.class);
@@ -157,10 +167,15 @@ public class MineTest extends AppHost {
 		new_teacher_1_activity form = next(new_teacher_1_activity.class);
 		((EditText) form.findViewById(R.id.editRealname)).setText("王大力");
 		((EditText) form.findViewById(R.id.editSpstype)).setText("网球");
+		((EditText) form.findViewById(R.id.editSex)).setText("男");
+		((EditText) form.findViewById(R.id.editMemo)).setText("十年教龄");
 		form.findViewById(R.id.buttonNext).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		new_teacher_2_activity photos = next(new_teacher_2_activity.class);
 		assertTrue(Integer.parseInt(photos.getIntent().getStringExtra("teacher_id")) > 0);
+		java.util.Map<String, String> coach = SpsServer.coaches.get(SpsServer.coaches.size() - 1);
+		assertEquals("男", coach.get("sex"));
+		assertEquals("十年教龄", coach.get("sps_memo"));
 
 		File pic = new File(app.getCacheDir(), "coach.png");
 		Files.copy(Paths.get("stubs/server/head.png"), pic.toPath());

@@ -80,6 +80,10 @@ public class ShareTest extends AppHost {
 		Activity shares = shareTab(main);
 		ListView lv = (ListView) shares.findViewById(R.id.shareList);
 		View r = row(lv, "晨跑的风景");
+		// An empty next page ends the footer's loading.
+		TextView footer = (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.performClick();
+		waitFor(() -> "加载更多".contentEquals(footer.getText()));
 		assertEquals("摄影师", ((TextView) r.findViewById(R.id.nickname)).getText());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.rlMultiPicture).getVisibility());
 		assertNotNull(((ImageView) r.findViewById(R.id.imageShare01)).getDrawable());
@@ -97,6 +101,7 @@ public class ShareTest extends AppHost {
 		input.findViewById(R.id.crLiuYan).performClick();
 		settle(100);
 		input = menu(lv, "晨跑的风景", R.id.llLiuyan);
+		row(lv, "晨跑的风景");
 		((EditText) input.findViewById(R.id.editTextLiuYan)).setText("拍得真好");
 		input.findViewById(R.id.crLiuYan).performClick();
 		settle(100);
@@ -130,15 +135,19 @@ public class ShareTest extends AppHost {
 		assertEquals("请先选择要上传的照片！", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 6; i++) {
 			my.findViewById(R.id.fengjing).performClick();
-			result(my, 2, Activity.RESULT_OK, new Intent().setData(GalleryProvider.uriOf(photo("ride" + i + ".png"))));
+			result(my, 2, Activity.RESULT_OK, new Intent().setData(GalleryProvider.uriOf(photo("ride" + i + (i == 0 ? ".PNG" : ".png")))));
 		}
 		my.findViewById(R.id.fengjing).performClick();
 		assertEquals("最多一次只能上传六张照片！", ShadowToast.getTextOfLatestToast());
 		my.sps_urilist.subList(2, 6).clear();
 
+		my.findViewById(R.id.ivqqspace).performClick();
+		my.findViewById(R.id.ivfriend).performClick();
 		ShadowToast.reset();
 		my.findViewById(R.id.rlshare).performClick();
+		assertTrue(ShadowToast.showedToast("微信注册失败！"));
 		waitFor(() -> "上传共享图片成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("已经分享到QQ空间！"));
 		assertTrue(my.isFinishing());
 
 		ListView lv = (ListView) shares.findViewById(R.id.shareList);

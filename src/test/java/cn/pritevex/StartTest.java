@@ -1,6 +1,7 @@
 package cn.pritevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,7 @@ public class StartTest extends AppHost {
 			assertEquals("来动 新版本：修复了若干问题", shadowOf(dialog).getMessage().toString());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			waitFor(() -> tab(main) instanceof activity_list_activity);
 			assertEquals(null, shadowOf(app).getNextStartedActivity());
 

@@ -21,6 +21,9 @@ import cn.pritevex.activity.detail_place_activity;
 import cn.pritevex.activity.new_activity_activity;
 import cn.pritevex.activity.place_list_activity;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.android.pritevex.R;
 
@@ -29,6 +32,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import sps.SpsServer;
 
 public class VenueTest extends AppHost {
 	private static List<View> markers(Activity a) {
@@ -80,11 +85,35 @@ public class VenueTest extends AppHost {
 		assertEquals("乒乓球", ((TextView) venues.findViewById(R.id.textViewPlaceName)).getText());
 		assertEquals("1、运河乒乓球馆", ((TextView) list.getChildAt(0).findViewById(R.id.textviewPlacename)).getText());
 
+		BaiduMap map = ((MapView) venues.findViewById(R.id.bmapView)).getMap();
+		MapStatus before = map.getMapStatus();
 		((EditText) venues.findViewById(R.id.editTextSearch)).setText("体育中心");
 		venues.findViewById(R.id.imageViewSearch).performClick();
 		waitFor(() -> markers(venues).size() == 3);
 		markers(venues).get(1).performClick();
 		waitFor(() -> "下沙体育中心: 杭州市钱塘区学林街".equals(ShadowToast.getTextOfLatestToast()));
+
+		// The search is cleared and the user zooms back: the venues' markers take taps again.
+		((EditText) venues.findViewById(R.id.editTextSearch)).setText("");
+		map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(before.target, before.zoom));
+		waitFor(() -> markers(venues).size() == 2);
+		markers(venues).get(0).performClick();
+		settle(100);
+		assertNotNull(infoWindow(venues));
+	}
+
+	@Test
+	public void withoutVenuesTheMapOpensEmpty() throws Exception {
+		SpsServer.stop();
+		try {
+			MainActivity main = launch();
+			main.findViewById(R.id.rlPlace).performClick();
+			Activity venues = tab(main);
+			settle(300);
+			assertEquals(0, markers(venues).size());
+		} finally {
+			SpsServer.start();
+		}
 	}
 
 	@Test
