@@ -162,8 +162,8 @@ public class GetJsonData {
 	}
 	/**
 	 * Blocking multipart upload with a 30 s connect and 300 s read timeout. The file part is named
-	 * post_name, with share_id and image_id as text. The response is only printed and the handler
-	 * gets no message.
+	 * post_name, with share_id and image_id as text, all as given to this call. The response is
+	 * only printed and the handler gets no message.
 	 */
 	public static void PostImage(String post_name,String pic_path,String share_id,String image_id,String url,Handler Handler){
 		
@@ -174,7 +174,7 @@ public class GetJsonData {
 		GetJsonData.post_name=post_name;
 		hd=Handler;
 		HttpContext localContext = new BasicHttpContext();
-		HttpPost httpPost = new HttpPost(GetJsonData.url);
+		HttpPost httpPost = new HttpPost(url);
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 300000);
@@ -188,17 +188,17 @@ public class GetJsonData {
 		mimeTypes.setProperty("gif", "image/gif");
 		// Text after the last dot, in lower case: "a.b.JPG" gives "jpg". With no dot, the whole
 		// path is used. An unlisted type is sent as application/octet-stream.
-		String fileType =GetJsonData.pic_path.substring(GetJsonData.pic_path.lastIndexOf(".")+1).toLowerCase();
+		String fileType =pic_path.substring(pic_path.lastIndexOf(".")+1).toLowerCase();
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		File file = new File(GetJsonData.pic_path);
+		File file = new File(pic_path);
 
 		Log.i("mimeTypes",fileType+"  "+mimeTypes.getProperty(fileType, "application/octet-stream"));
 		FileBody fileBody = new FileBody(file,mimeTypes.getProperty(fileType, "application/octet-stream"));
 		try {
 			MultipartEntity entity =new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			entity.addPart(GetJsonData.post_name, fileBody);				
-			entity.addPart("share_id", new StringBody(GetJsonData.share_id,Charset.forName("UTF-8")));
-			entity.addPart("image_id", new StringBody(GetJsonData.image_id,Charset.forName("UTF-8")));
+			entity.addPart(post_name, fileBody);				
+			entity.addPart("share_id", new StringBody(share_id,Charset.forName("UTF-8")));
+			entity.addPart("image_id", new StringBody(image_id,Charset.forName("UTF-8")));
 			httpPost.setEntity(entity);
 			HttpResponse response = client.execute(httpPost, localContext);
 			//如果为GB2312，这里必须用GB2312
