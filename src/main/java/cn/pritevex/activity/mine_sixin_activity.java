@@ -32,7 +32,6 @@ public class mine_sixin_activity extends Activity {
 	private ArrayList<sps_talk> b_list = null;
 	private ListView lv = null;
 	private YiHaoDBAdapter mdb;
-	private JSONArray jsonAr;
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override

@@ -41,21 +41,12 @@ import org.json.JSONArray;
  * Form data lives in a static field, so every call sends the last form data set.
  */
 public class GetJsonData {
-	private static String url=null;
-	private static JSONArray j2=null;
-	private static Handler hd=null;
-	private static String share_id=null;
-	private static String image_id=null;
-	private static String pic_path=null;
-	private static String post_name=null;
 	/**
 	 * Returns true at once; the POST runs on a new thread. The handler gets what 1 with the parsed
 	 * JSONArray, or what 2 with null on a non-200 status or any exception. The url, handler and
 	 * form fields are the ones this call was made with, whatever later calls set.
 	 */
 	public static boolean getThreadData(final String url,final Handler Handler){
-		GetJsonData.url=url;
-		 hd=Handler;
 		 final List<NameValuePair> nvps = m_nvps == null ? null : new ArrayList<NameValuePair>(m_nvps);
          new Thread() {
          	public void run() {	
@@ -167,12 +158,6 @@ public class GetJsonData {
 	 */
 	public static void PostImage(String post_name,String pic_path,String share_id,String image_id,String url,Handler Handler){
 		
-		GetJsonData.url=url;
-		GetJsonData.pic_path=pic_path;
-		GetJsonData.share_id=share_id;
-		GetJsonData.image_id=image_id;
-		GetJsonData.post_name=post_name;
-		hd=Handler;
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(url);
 		HttpParams httpParameters = new BasicHttpParams();
