@@ -56,8 +56,7 @@ public class MainActivity extends ActivityGroup {
 	
 	private final String TAG = this.getClass().getName();
 	/**
-	 * These are the codes the handler switches on. UPDATA_NONEED's 1000 is matched by the literal
-	 * case 1000 there, so changing one means changing the other.
+	 * These are the codes the handler switches on.
 	 */
 	private final int UPDATA_NONEED = 1000;
 	private final int UPDATA_CLIENT = 1001;
@@ -90,7 +89,7 @@ public class MainActivity extends ActivityGroup {
 			// Sent by CheckVersion when the versions match. The pause keeps the first flipper
 			// child on screen for 1.3 s before message 1 switches to the main page. It sleeps on
 			// the thread that runs this handler.
-			case 1000:
+			case UPDATA_NONEED:
 				try {
 					Thread.sleep(1300);
 				} catch (InterruptedException e) {
@@ -392,7 +391,7 @@ public class MainActivity extends ActivityGroup {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_pritevex);
         instance = this;
-		if (Build.VERSION.SDK_INT>9){
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
 			// Lets network and disk calls on the main thread run without StrictMode reacting.
 			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -22,6 +22,7 @@ import cn.pritevex.helper.Activity_ListAdapter;
 import cn.pritevex.helper.GetJsonData;
 import cn.pritevex.helper.PritevexApp;
 import cn.pritevex.helper.RTPullListView;
+import cn.pritevex.helper.SortListAdapter;
 import cn.pritevex.helper.Util;
 import cn.pritevex.helper.YiHaoDBAdapter;
 
@@ -66,7 +67,7 @@ public class activity_list_activity extends Activity implements
 				Intent itt = new Intent(activity_list_activity.this,
 						new_activity_list_time.class);
 				Bundle db = new Bundle();
-				db.putInt("APT_TYPE", 1);
+				db.putInt("APT_TYPE", SortListAdapter.APT_SORT_TYPE);
 				itt.putExtras(db);
 				startActivityForResult(itt, 100);
 			}
@@ -75,7 +76,7 @@ public class activity_list_activity extends Activity implements
 				Intent itt = new Intent(activity_list_activity.this,
 						new_activity_list_time.class);
 				Bundle db = new Bundle();
-				db.putInt("APT_TYPE", 0);
+				db.putInt("APT_TYPE", SortListAdapter.APT_SPORT_TYPE);
 				itt.putExtras(db);
 				startActivityForResult(itt, 100);
 			}
@@ -319,7 +320,7 @@ public class activity_list_activity extends Activity implements
 			int CurSelect = bundle.getInt("CUR_POS");
 
 			switch (SortType) {
-			case 0: // 体育-项目
+			case SortListAdapter.APT_SPORT_TYPE: // 体育-项目
 				if (mSportType != CurSelect) {
 					mSportType = CurSelect;
 					PritevexApp.CurSport = mSportType;
@@ -336,7 +337,7 @@ public class activity_list_activity extends Activity implements
 											+ mSportType, mHandler);
 				}
 				break;
-			case 1: // 时间和距离
+			case SortListAdapter.APT_SORT_TYPE: // 时间和距离
 				if (mSortType != CurSelect) {
 					mSortType = CurSelect;
 					PritevexApp.CurSort = mSortType;

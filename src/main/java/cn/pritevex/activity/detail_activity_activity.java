@@ -377,7 +377,7 @@ public class detail_activity_activity extends Activity {
         Bundle bundle = i.getExtras();
         activity_id = bundle.getString("activity_id");
         mApp = (PritevexApp)getApplication();
-        if (android.os.Build.VERSION.SDK_INT > 9)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
     	{
     		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     		StrictMode.setThreadPolicy(policy);

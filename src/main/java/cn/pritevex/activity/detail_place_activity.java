@@ -58,7 +58,7 @@ public class detail_place_activity extends Activity {
 		this.setContentView(R.layout.place_detail);
 		
 		// 允许在主线程中访问网络
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -130,7 +130,7 @@ public class mine_shoucang_activity extends Activity {
 		setContentView(R.layout.mine_list_shoucang);
 
 		// 允许在主线程中加载图片
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

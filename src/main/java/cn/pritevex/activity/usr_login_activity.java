@@ -151,7 +151,7 @@ public class usr_login_activity extends Activity implements View.OnClickListener
     	backArrow=(ImageView)findViewById(R.id.imageLeftArrow);
     	backArrow.setOnClickListener(this);
     	   
-    	if (Build.VERSION.SDK_INT > 9) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
         }

@@ -188,13 +188,13 @@ public class sps_activity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-	    if (c.get(Calendar.DAY_OF_WEEK) == 1) {Week += "日";}
-        if (c.get(Calendar.DAY_OF_WEEK) == 2) {Week += "一";}    
-        if (c.get(Calendar.DAY_OF_WEEK) == 3) {Week += "二";}    
-        if (c.get(Calendar.DAY_OF_WEEK) == 4) {Week += "三";}    
-        if (c.get(Calendar.DAY_OF_WEEK) == 5) {Week += "四";}    
-        if (c.get(Calendar.DAY_OF_WEEK) == 6) {Week += "五";}    
-        if (c.get(Calendar.DAY_OF_WEEK) == 7) {Week += "六";}
+	    if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {Week += "日";}
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {Week += "一";}    
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {Week += "二";}    
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {Week += "三";}    
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {Week += "四";}    
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {Week += "五";}    
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {Week += "六";}
 	    return Week;
 	}
     

@@ -17,6 +17,7 @@ import java.util.Properties;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -64,7 +65,7 @@ public class GetJsonData {
                      
                      HttpResponse hr = client.execute(hp);
 
-                     if (hr != null&&hr.getStatusLine().getStatusCode()== 200) {
+                     if (hr != null&&hr.getStatusLine().getStatusCode()== HttpStatus.SC_OK) {
                     	 	 InputStream is = hr.getEntity().getContent();         
                     	 	 ByteArrayOutputStream out = new ByteArrayOutputStream();           
                     	     byte[] b = new byte[4096];             
@@ -127,7 +128,7 @@ public class GetJsonData {
              
              HttpResponse hr = client.execute(hp);
 
-             if (hr != null&&hr.getStatusLine().getStatusCode()== 200) {
+             if (hr != null&&hr.getStatusLine().getStatusCode()== HttpStatus.SC_OK) {
             	 	 InputStream is = hr.getEntity().getContent();         
             	 	 ByteArrayOutputStream out = new ByteArrayOutputStream();           
             	     byte[] b = new byte[4096];             
@@ -234,7 +235,7 @@ public class GetJsonData {
 			httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 300000); 
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {                   
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {                   
 				HttpEntity httpEntity = httpResponse.getEntity();  
 			      is = httpEntity.getContent();     
 			      byte[] buff = new byte[1024 * 4];   
