@@ -48,7 +48,6 @@ public class club_detail_activity extends Activity {
 							cur_club.getClub_id(), 6, true);
 				// 等待500ms，再刷新数据
 				try {
-					Thread.currentThread();
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -74,7 +73,6 @@ public class club_detail_activity extends Activity {
 							cur_club.getClub_id(), 2, true);
 				// 等待500ms，再刷新数据
 				try {
-					Thread.currentThread();
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -33,7 +33,6 @@ import org.json.JSONException;
 public class detail_activity_activity extends Activity {
     private String activity_id = null;
     private String host_id = null;
-    private PritevexApp mApp;
     private EditText editTextLiuYan = null;
     private LayoutInflater     inflater=null;
     private ArrayList<RelativeLayout>   arrayLiuYan;
@@ -74,7 +73,7 @@ public class detail_activity_activity extends Activity {
 						((TextView)findViewById(R.id.textViewzan)).setText(""+(Integer.parseInt(dianzan_num)-1));
 						((ImageView)findViewById(R.id.imagedianzan)).setImageResource(R.drawable.dianzan_grey);
 						//已点赞，取消点赞
-						Util.dianzhan_canyu(mApp.itsMe.getUserID(), activity_id, 4, false);
+						Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), activity_id, 4, false);
 						
 					}
 					else
@@ -82,7 +81,7 @@ public class detail_activity_activity extends Activity {
 						bDianzan=true;
 						((TextView)findViewById(R.id.textViewzan)).setText(""+(Integer.parseInt(dianzan_num)+1));
 						((ImageView)findViewById(R.id.imagedianzan)).setImageResource(R.drawable.dianzan_blue);
-						Util.dianzhan_canyu(mApp.itsMe.getUserID(), activity_id, 4, true);
+						Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), activity_id, 4, true);
 					}
 					flashData();
 				}
@@ -104,7 +103,7 @@ public class detail_activity_activity extends Activity {
 					{//要报名
 						bCanyu=true;
 						((TextView)findViewById(R.id.textView_baoming)).setText("退出");
-						Util.dianzhan_canyu(mApp.itsMe.getUserID(), activity_id, 7, true);
+						Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), activity_id, 7, true);
 					}
 					flashData();
 				}
@@ -130,7 +129,7 @@ public class detail_activity_activity extends Activity {
 			{
 				if (Util.IsLogin(detail_activity_activity.this))
 				{
-					Util.liuyan(mApp.itsMe.getUserID(), activity_id, 1, editTextLiuYan.getText().toString());
+					Util.liuyan(PritevexApp.itsMe.getUserID(), activity_id, 1, editTextLiuYan.getText().toString());
 					flashData();
 				}
 				break;
@@ -207,7 +206,7 @@ public class detail_activity_activity extends Activity {
                             nickname.setText(jsonAr.getJSONObject(0).getString("nick"));
 
                             TextView mobile=(TextView) findViewById(R.id.textViewMobile);
-                            if(!jsonAr.getJSONObject(0).getString("tele").toString().equals("null"))
+                            if(!jsonAr.getJSONObject(0).getString("tele").equals("null"))
                             mobile.setText(jsonAr.getJSONObject(0).getString("tele"));
                             else
                             {
@@ -238,7 +237,7 @@ public class detail_activity_activity extends Activity {
                             {
                             	arrayDianzanID.add(jsonArDianzan.getJSONObject(i).getString("id"));
                             }
-                            if(arrayDianzanID.indexOf(mApp.itsMe.getUserID())!=-1)
+                            if(arrayDianzanID.indexOf(PritevexApp.itsMe.getUserID())!=-1)
                             {
                             	ImageView imgViewDian=(ImageView)findViewById(R.id.imagedianzan);
                             	imgViewDian.setImageResource(R.drawable.dianzan_blue);
@@ -279,7 +278,7 @@ public class detail_activity_activity extends Activity {
                             ((TextView)findViewById(R.id.textView_baoming)).setText("报名");
                             for (int i = 0; i < jsonArCanyu.length(); i++)
                             {
-                            	if(jsonArCanyu.getJSONObject(i).getString("id").equals(mApp.itsMe.getUserID()))
+                            	if(jsonArCanyu.getJSONObject(i).getString("id").equals(PritevexApp.itsMe.getUserID()))
                             	{
                             		bCanyu=true;
                                     ((TextView)findViewById(R.id.textView_baoming)).setText("退出");
@@ -376,7 +375,6 @@ public class detail_activity_activity extends Activity {
         Intent i = this.getIntent();
         Bundle bundle = i.getExtras();
         activity_id = bundle.getString("activity_id");
-        mApp = (PritevexApp)getApplication();
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
     	{
     		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -423,7 +421,7 @@ public class detail_activity_activity extends Activity {
     {
     	try
         {
-            Thread.currentThread().sleep(500);
+            Thread.sleep(500);
         } catch (InterruptedException e)
         {
             e.printStackTrace();
@@ -438,10 +436,10 @@ public class detail_activity_activity extends Activity {
         {
         	bCanyu=false;
             ((TextView)findViewById(R.id.textView_baoming)).setText("报名");
-        	Util.dianzhan_canyu(mApp.itsMe.getUserID(), activity_id, 7, false);
+        	Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), activity_id, 7, false);
         	
         	try {
-                Thread.currentThread().sleep(500);
+                Thread.sleep(500);
             } catch (InterruptedException e)
             {
                 e.printStackTrace();

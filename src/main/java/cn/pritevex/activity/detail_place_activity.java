@@ -136,12 +136,11 @@ public class detail_place_activity extends Activity {
 			switch (v.getId()) {
 			case R.id.crLiuYan:
 				if (Util.IsLogin(detail_place_activity.this)) {
-				PritevexApp application = (PritevexApp) getApplication();
 				// The comment text is sent as typed, even when empty, and the field is not cleared
 				// afterwards.
 				Util.liuyan(PritevexApp.itsMe.getUserID(), "" + place_id,2, editTextLiuYan.getText().toString());
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -175,15 +174,13 @@ public class detail_place_activity extends Activity {
 				// reload afterwards recolours the icon from the server's list.
 				if (bDianZan) {
 					bDianZan = false;
-					PritevexApp application = (PritevexApp) getApplication();
 					Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), ""+ place_id, 8, false);
 				} else {
 					bDianZan = true;
-					PritevexApp application = (PritevexApp) getApplication();
 					Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), ""+ place_id, 8, true);
 				}
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -196,15 +193,13 @@ public class detail_place_activity extends Activity {
 				// Same toggle as the like button, with its own flag and code.
 				if (bShouCang) {
 					bShouCang = false;
-					PritevexApp application = (PritevexApp) getApplication();
 					Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), ""+ place_id, 10, false);
 				} else {
 					bShouCang = true;
-					PritevexApp application = (PritevexApp) getApplication();
 					Util.dianzhan_canyu(PritevexApp.itsMe.getUserID(), ""+ place_id,10, true);
 				}
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -329,7 +324,7 @@ public class detail_place_activity extends Activity {
 	        				byte[] data = GetJsonData.getImage("http://www.venue-service.example/sps_img/"
 	        						+ jsonArLiuYan.getJSONObject(i).getString("img"));
 	        				
-	    					RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.zz_item_liuyan, null).findViewById(R.id.rlLiuyan);;
+	    					RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.zz_item_liuyan, null).findViewById(R.id.rlLiuyan);
 	    							
 	    					TextView hostV = (TextView)layout.findViewById(R.id.textViewHost);
 	    					TextView textV = (TextView)layout.findViewById(R.id.textViewContent);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.pritevex.domain.sps_activity;
-import cn.pritevex.domain.sps_club;
 import cn.pritevex.helper.Activity_ListAdapter;
 import cn.pritevex.helper.CircleImageView;
 import cn.pritevex.helper.GetJsonData;
@@ -45,7 +44,6 @@ public class mine_detail_activity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_part);
 				
-		sps_club u = new sps_club();
 		b_list = new ArrayList<sps_activity>();
 		b_Adapter = new Activity_ListAdapter(this, R.layout.activity_item, new ArrayList<sps_activity>());
 		ListView lv = (ListView) findViewById(R.id.listViewDetail);

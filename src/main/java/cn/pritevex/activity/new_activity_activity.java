@@ -204,9 +204,9 @@ public class new_activity_activity extends Activity
 		//绑定拾取地点按钮的响应
 		findViewById(R.id.pickPlace).setOnClickListener(listener);
 		//绑定编辑框获取焦点时的响应
-		((EditText)findViewById(R.id.showPlace)).setOnFocusChangeListener(listenerFocus);
-		((EditText)findViewById(R.id.editFee)).setOnFocusChangeListener(listenerFocus);
-		((EditText)findViewById(R.id.editMemo)).setOnFocusChangeListener(listenerFocus);
+		showPlace.setOnFocusChangeListener(listenerFocus);
+		editFee.setOnFocusChangeListener(listenerFocus);
+		editMemo.setOnFocusChangeListener(listenerFocus);
         //时间选择器响应
         pickTime.setOnClickListener(new Button.OnClickListener()
 		{

@@ -100,7 +100,6 @@ public class new_teacher_2_activity extends Activity {
             	   bmp = BitmapFactory.decodeStream(in,null,options);
             	   in.close();
             	   options.inJustDecodeBounds = false;  
-            	   LinearLayout layout = (LinearLayout)findViewById(R.id.ll);
 				   int be = (int)(options.outHeight/ (float)200);
 				   if(be <= 0)
 					   be = 1;

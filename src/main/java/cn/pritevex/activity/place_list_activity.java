@@ -133,7 +133,7 @@ public class place_list_activity extends Activity
        // In picker mode the top-left button becomes a back arrow that finishes this activity.
        if(NeedExit)
        {
-    	   ((ImageView)findViewById(R.id.fudonganniu)).setBackgroundResource(R.drawable.left_arrow);
+    	   findViewById(R.id.fudonganniu).setBackgroundResource(R.drawable.left_arrow);
     	   findViewById(R.id.fudonganniu).setOnClickListener(new View.OnClickListener(){
     			public void onClick(View v) {
     				finish();
@@ -432,8 +432,8 @@ public class place_list_activity extends Activity
 		if (!searchPlace.equals(""))
 		{
 			mPoiSearch.searchInCity((new PoiCitySearchOption()).city("杭州").keyword(mSearchEdit.getText().toString()).pageNum(0));
-			findViewById(R.id.locateIcon).setVisibility(android.widget.ImageView.VISIBLE);
-			findViewById(R.id.imageList).setVisibility(android.widget.ImageView.INVISIBLE);
+			findViewById(R.id.locateIcon).setVisibility(View.VISIBLE);
+			findViewById(R.id.imageList).setVisibility(View.INVISIBLE);
 		}
       
     
@@ -474,8 +474,8 @@ public class place_list_activity extends Activity
     	  // rlDispMode does.
     	  if(mSearchEdit.getText().toString().equals(""))
     	  {
-    		  findViewById(R.id.imageList).setVisibility(android.widget.ImageView.VISIBLE);
-    		  findViewById(R.id.locateIcon).setVisibility(android.widget.ImageView.INVISIBLE);
+    		  findViewById(R.id.imageList).setVisibility(View.VISIBLE);
+    		  findViewById(R.id.locateIcon).setVisibility(View.INVISIBLE);
     		  ((TextView)findViewById(R.id.textViewList)).setText("列表");
     		  // Screen corners are inset 3 px so both points fall inside the map view.
     		  pt11 = new Point(3,3);
@@ -484,10 +484,10 @@ public class place_list_activity extends Activity
     	  }
     	  else
     	  {
-    		  findViewById(R.id.imageList).setVisibility(android.widget.ImageView.INVISIBLE);
+    		  findViewById(R.id.imageList).setVisibility(View.INVISIBLE);
     		  if(NeedExit)
     		  {
-    			  findViewById(R.id.locateIcon).setVisibility(android.widget.ImageView.VISIBLE);
+    			  findViewById(R.id.locateIcon).setVisibility(View.VISIBLE);
     			  ((TextView)findViewById(R.id.textViewList)).setText("选择该点");
     		  }
     		  return;
@@ -677,10 +677,10 @@ private View.OnClickListener listener = new View.OnClickListener() {
 				ImageView iv = ((ImageView)findViewById(R.id.imageList));
 				// Toggles between list and map. The label shows the view that a tap will switch
 				// to.
-				if(mListView.getVisibility() == android.widget.ListView.VISIBLE)
+				if(mListView.getVisibility() == View.VISIBLE)
 				{
-					mListView.setVisibility(android.widget.ListView.INVISIBLE);
-					mv.setVisibility(android.widget.ListView.VISIBLE);	
+					mListView.setVisibility(View.INVISIBLE);
+					mv.setVisibility(View.VISIBLE);	
 					tv.setText("列表");
 					iv.setImageResource(R.drawable.list_blue);
 			     
@@ -702,8 +702,8 @@ private View.OnClickListener listener = new View.OnClickListener() {
 			        	finish();
 			        	return;
 					}
-					mListView.setVisibility(android.widget.ListView.VISIBLE);
-					mv.setVisibility(android.widget.ListView.INVISIBLE);
+					mListView.setVisibility(View.VISIBLE);
+					mv.setVisibility(View.INVISIBLE);
 					tv.setText("地图");
 					iv.setImageResource(R.drawable.map_blue);
 					

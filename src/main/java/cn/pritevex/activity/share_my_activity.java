@@ -100,8 +100,7 @@ public class share_my_activity extends Activity {
 							GetJsonData.PostImage("PostImage",
 									sps_urilist.get(i),
 									share_id,
-									new StringBuilder(String.valueOf(i))
-											.toString(),
+									String.valueOf(i),
 									"http://www.sportshare.example/add_photo.php",
 									mHandler);
 						}
@@ -225,7 +224,7 @@ public class share_my_activity extends Activity {
 						"share_time", "share_memo" };
 
 				String[] values = { PritevexApp.itsMe.getUserID(), "", "",
-						new StringBuilder(String.valueOf(sps_type)).toString(),
+						String.valueOf(sps_type),
 						strCur, sps_memo.getText().toString() };
 					
 				try {
@@ -360,9 +359,8 @@ public class share_my_activity extends Activity {
 				new OnClickListener() {
 					@SuppressLint("DefaultLocale")
 					public void onClick(View v) {
-						final String mAppid =AppConstant. APP_ID;
 						Toast.makeText(share_my_activity.this, "开始共享到 QQ空间！", Toast.LENGTH_SHORT).show();
-						Tencent mTencent = Tencent.createInstance(mAppid, getApplicationContext());
+						Tencent mTencent = Tencent.createInstance(AppConstant.APP_ID, getApplicationContext());
 						if (!mTencent.isSessionValid()) {
 				            mTencent.login(share_my_activity.this, "all", new BaseUiListener());
 				        }
@@ -382,8 +380,7 @@ public class share_my_activity extends Activity {
 					}
 				});
 
-		((EditText) findViewById(R.id.sps_memo))
-				.setOnFocusChangeListener(listenerFocus);
+		sps_memo.setOnFocusChangeListener(listenerFocus);
 
 
 		sps_urilist = new ArrayList<String>();
@@ -463,8 +460,7 @@ public class share_my_activity extends Activity {
 					e.printStackTrace();
 				}
 			} else if (requestCode == 1) {
-				Bitmap bmp = null;
-				bmp = (Bitmap) data.getExtras().get("data");
+				Bitmap bmp = (Bitmap) data.getExtras().get("data");
 
 				ImageView imgView = new ImageView(getApplicationContext());
 				imgView.setImageBitmap(bmp);
@@ -480,7 +476,7 @@ public class share_my_activity extends Activity {
 
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyyMMddHHmmss");
-				java.util.Date date = new java.util.Date(System
+				Date date = new Date(System
 						.currentTimeMillis());
 				filename = simpleDateFormat.format(date);
 

@@ -65,8 +65,7 @@ public class usr_login_activity extends Activity implements View.OnClickListener
 
 			switch (msg.what) {
 			case 0:
-				JSONObject response = (JSONObject) msg.obj;
-				JSONObject json =response;
+				JSONObject json = (JSONObject) msg.obj;
 				if(json.has("nickname")){
 					try {
 						nicknameString = json.getString("nickname");
@@ -308,7 +307,7 @@ public class usr_login_activity extends Activity implements View.OnClickListener
         PritevexApp.itsMe.setlogStatus(2);
 	    progressDialog=new ProgressDialog(instance);
 	    progressDialog.setProgress(0);
-		progressDialog.setProgress(1);;
+		progressDialog.setProgress(1);
 		progressDialog.setMessage("正在登录中，请您稍候...");
 		progressDialog.show();			     
       	try

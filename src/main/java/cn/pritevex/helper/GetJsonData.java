@@ -115,11 +115,10 @@ public class GetJsonData {
 	 * status, any exception or an unparsable body.
 	 */
 	public static JSONArray getPublicData(String url){
-		final String purl=url;
 		JSONArray j2=null;
 		 DefaultHttpClient client = new DefaultHttpClient();
          try {
-             HttpPost hp = new HttpPost(purl);
+             HttpPost hp = new HttpPost(url);
 
              if (m_nvps != null) {
                  hp.setEntity(new UrlEncodedFormEntity(m_nvps,"UTF-8"));
@@ -223,9 +222,8 @@ public class GetJsonData {
 	 * protocol or I/O failure.
 	 */
 	public static byte[] getImage(String htmlpath) throws Exception{
-    	String httpUrl=htmlpath;  
 		//构造HttpGet对象
-        HttpGet httpRequest = new HttpGet(httpUrl);
+        HttpGet httpRequest = new HttpGet(htmlpath);
         HttpClient httpclient = new DefaultHttpClient();
         ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 		InputStream is = null;

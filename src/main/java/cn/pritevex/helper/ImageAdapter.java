@@ -345,7 +345,7 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 		    		intent.putExtra("titile", "删除活动");
 		    		intent.putExtra("content", "确定删除该项分享吗？");
 		    		
-		    		intent.putExtra("extend", new StringBuilder().append(pos).toString());	
+		    		intent.putExtra("extend", String.valueOf(pos));	
 		    		activity.startActivityForResult(intent, 100);
 		    	}
 		    });

@@ -47,7 +47,7 @@ public class Place_ListAdapter extends ArrayAdapter<sps_place>
             	TextView textviewDist  = (TextView) v.findViewById(R.id.textviewDist);
 
             	// Numbering is one-based: position 0 shows "1、" before the name.
-            	textviewPlacename.setText(new StringBuilder().append(position + 1).append("、").append(SD_detail.getName()).toString());
+            	textviewPlacename.setText((position + 1) + "、" + SD_detail.getName());
             	textviewPlaceaddress.setText(SD_detail.getAD());
             	textviewPhone.setText(SD_detail.getTe());
             	textviewDist.setText(Util.strDist(SD_detail.getDist()));
