@@ -57,7 +57,7 @@ public class LoginTest extends AppHost {
 		assertEquals("请输入您的昵称。\n", ShadowToast.getTextOfLatestToast());
 		settle(300);
 		assertFalse(login.isFinishing());
-		assertEquals(0, PritevexApp.itsMe.getsetlogStatus());
+		assertEquals(0, PritevexApp.itsMe.getlogStatus());
 
 		((EditText) login.findViewById(R.id.editNickName)).setText("跑者");
 		login.findViewById(R.id.buttonLogin).performClick();
@@ -69,7 +69,7 @@ public class LoginTest extends AppHost {
 
 		PritevexApp.itsMe = new sps_user();
 		launch();
-		assertEquals(1, PritevexApp.itsMe.getsetlogStatus());
+		assertEquals(1, PritevexApp.itsMe.getlogStatus());
 		assertEquals(id, PritevexApp.itsMe.getUserID());
 		assertEquals("跑者", PritevexApp.itsMe.getNickName());
 	}
@@ -82,7 +82,7 @@ public class LoginTest extends AppHost {
 		waitFor(login::isFinishing);
 		assertEquals("小红", PritevexApp.itsMe.getNickName());
 		assertFalse(PritevexApp.itsMe.getSex());
-		assertEquals(2, PritevexApp.itsMe.getsetlogStatus());
+		assertEquals(2, PritevexApp.itsMe.getlogStatus());
 		assertNotNull(PritevexApp.itsMe.getuserHead());
 		String users = GetJsonData.getPublicData("http://www.sps-server.example/list_user.php").toString();
 		assertTrue(users, users.contains("{\"id\":\"" + PritevexApp.itsMe.getUserID() + "\",\"nick\":\"小红\",\"guanzhu\":0,\"fengsi\":0,\"head\":\"u"

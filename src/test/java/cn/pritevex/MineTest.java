@@ -118,7 +118,7 @@ public class MineTest extends AppHost {
 		assertTrue(!cached.exists());
 		settings.findViewById(R.id.reg2log).performClick();
 		assertEquals("已退出登录！", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, PritevexApp.itsMe.getsetlogStatus());
+		assertEquals(0, PritevexApp.itsMe.getlogStatus());
 	}
 
 	@Test

@@ -183,7 +183,7 @@ public class MainActivity extends ActivityGroup {
 				findViewById(R.id.rlFriens).setOnClickListener(listener);
 				findViewById(R.id.img_settings).setOnClickListener(listener);
 				findViewById(R.id.rlMain).setOnClickListener(listener);
-				if (PritevexApp.itsMe.getsetlogStatus() != 0) {
+				if (PritevexApp.itsMe.getlogStatus() != 0) {
 					Toast.makeText(getApplicationContext(), PritevexApp.itsMe.getNickName() + "运动是快乐的!", Toast.LENGTH_LONG).show();
 				}
 				break ;
@@ -214,7 +214,7 @@ public class MainActivity extends ActivityGroup {
 				findViewById(R.id.rlFriens).setOnClickListener(listener);
 				findViewById(R.id.img_settings).setOnClickListener(listener);
 				findViewById(R.id.rlMain).setOnClickListener(listener);
-				if (PritevexApp.itsMe.getsetlogStatus() != 0) {
+				if (PritevexApp.itsMe.getlogStatus() != 0) {
 					Toast.makeText(getApplicationContext(), PritevexApp.itsMe.getNickName() + "运动是快乐的!", Toast.LENGTH_LONG).show();
 				}
             	break;
@@ -485,7 +485,7 @@ public class MainActivity extends ActivityGroup {
 		b_db.close();
     	// Only a logged-in user gets the new-content comparison. The current coordinates are
     	// stored either way.
-    	if (PritevexApp.itsMe.getsetlogStatus() != 0) {			
+    	if (PritevexApp.itsMe.getlogStatus() != 0) {			
 			b_db.open();
 	        String sps_count = b_db.getSPS_PARAM("sps_count");
 	        String sixin_count = b_db.getSPS_PARAM("sixin_count");

@@ -127,7 +127,7 @@ public class club_detail_activity extends Activity {
 						// 检测是否已经关注了此用户组
 						bGuanzhu = false;
 						for (int i = 0; i < jsonArGuanzhu.length(); i++) {
-							if (PritevexApp.itsMe.getsetlogStatus() == 0)
+							if (PritevexApp.itsMe.getlogStatus() == 0)
 								break;
 							if (jsonArGuanzhu.getJSONObject(i).getString("id")
 									.equals(PritevexApp.itsMe.getUserID()) == true) {
@@ -159,7 +159,7 @@ public class club_detail_activity extends Activity {
 								.getJSONArray("canyu_detail");
 						// 检测是否参加了此用户组（加入）
 						for (int i = 0; i < jsonArCanyu.length(); i++) {
-							if (PritevexApp.itsMe.getsetlogStatus() == 0)
+							if (PritevexApp.itsMe.getlogStatus() == 0)
 								break;
 							if (jsonArCanyu.getJSONObject(i).getString("id")
 									.equals(PritevexApp.itsMe.getUserID()) == true) {

@@ -122,7 +122,7 @@ public class club_list_activity extends Activity implements
 				break;
 			case R.id.rlAddNew:
 				// Zero log status sends the user to login instead of club creation.
-				if (PritevexApp.itsMe.getsetlogStatus() != 0) {
+				if (PritevexApp.itsMe.getlogStatus() != 0) {
 					it = new Intent(club_list_activity.this,
 							new_club_activity.class);
 					startActivity(it);

@@ -73,7 +73,7 @@ public class mine_list_activity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (20 == resultCode) {
 			Log.e("Exit Code:", "In mine_list_activity with CODE 20!");
-			if (PritevexApp.itsMe.getsetlogStatus() != 0) {
+			if (PritevexApp.itsMe.getlogStatus() != 0) {
 				ImageView head = (ImageView) findViewById(R.id.add_friend);
 				head.setImageBitmap(PritevexApp.itsMe.getuserHead());
 				TextView nickname = (TextView) findViewById(R.id.textviewNickName);
@@ -93,7 +93,7 @@ public class mine_list_activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_list);
 
-		if (PritevexApp.itsMe.getsetlogStatus() != 0) {
+		if (PritevexApp.itsMe.getlogStatus() != 0) {
 			ImageView head = (ImageView) findViewById(R.id.add_friend);
 			head.setImageBitmap(PritevexApp.itsMe.getuserHead());
 			TextView nickname = (TextView) findViewById(R.id.textviewNickName);

@@ -67,7 +67,7 @@ public class new_activity_activity extends Activity
 				break;
 			case R.id.buttoncrSPS://弹出提示框，确认是否开放此活动
 			{
-				if(PritevexApp.itsMe.getsetlogStatus() != 0)
+				if(PritevexApp.itsMe.getlogStatus() != 0)
 				{
 					if(showPlace.getText().toString().equals(""))
 					{

@@ -23,7 +23,7 @@ public class prefrence_activity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_list_setting);
 		
-		if( PritevexApp.itsMe.getsetlogStatus()!=0 )   {  		
+		if( PritevexApp.itsMe.getlogStatus()!=0 )   {  		
        		if( usr_login_activity.mTencent!=null)
        		{
        			usr_login_activity.mTencent.logout(getApplicationContext());
@@ -51,7 +51,7 @@ public class prefrence_activity extends Activity implements View.OnClickListener
     		case R.id.reg2log:
     			{
     				finish();
-    				if( PritevexApp.itsMe.getsetlogStatus()!=0 )
+    				if( PritevexApp.itsMe.getlogStatus()!=0 )
 	    			{
 	    				PritevexApp.itsMe.setlogStatus(0);
 	    				PritevexApp.itsMe.SaveStatus(getApplicationContext());

@@ -22,7 +22,7 @@ public class sps_activity {
 	private int dianzanNum;
 	private int liuyanNum;
 	private String memo;					//活动备注 
-	private String host_id;
+	private String host_nick;
 	private String crTime;					//发布活动时间
 	
 	public void setDist(String dist) {
@@ -88,7 +88,7 @@ public class sps_activity {
 			activity_id=sps_json.getString("id");
 			time=sps_json.getString("time_beg");
 			place= sps_json.getString("place");			
-			host_id=sps_json.getString("nick");
+			host_nick=sps_json.getString("nick");
 			fee=sps_json.getString("fee");
 			num=sps_json.getString("num");
 			currentNum=sps_json.getInt("canyu");
@@ -116,19 +116,19 @@ public class sps_activity {
 		}
 
 	}
-	public sps_activity(String activityid, String timeString, String placeString,String hostString,String strType,String feeString,String numString,int canTime,int dianzanTime,int liuyanTime) {
+	public sps_activity(String activityid, String timeString, String placeString,String hostString,String strType,String feeString,String numString,int canyuCount,int dianzanCount,int liuyanCount) {
 		activity_id=activityid;
 		place=placeString;
         time=timeString;
-        host_id=hostString;
+        host_nick=hostString;
         strtype=strType;
         place_id=-1;
         memo="";
         fee=feeString;
         num=numString;
-        currentNum=canTime;
-        dianzanNum=dianzanTime;
-        liuyanNum=liuyanTime;
+        currentNum=canyuCount;
+        dianzanNum=dianzanCount;
+        liuyanNum=liuyanCount;
 	} 
     
     private String fee;               //活动人费用 
@@ -226,7 +226,7 @@ public class sps_activity {
 	
 	public String getHost()
 	{
-		return host_id;
+		return host_nick;
 	}
 	
 	@SuppressLint({ "SimpleDateFormat", "DefaultLocale" }) 

@@ -46,11 +46,11 @@ public class sps_place
 	}		
 	
 	/**
-	 * The first argument is stored as id and the last as tp; te is not set here and stays null.
+	 * te is not set here and stays null.
 	 */
-	public sps_place(long tp, String place_name, double dLon, double dLat, String addr, int type) 
+	public sps_place(long id, String place_name, double dLon, double dLat, String addr, int type) 
 	{
-		this.id=tp;
+		this.id=id;
 		this.nm=place_name;
 		this.xx=dLon;
 		this.yy=dLat;

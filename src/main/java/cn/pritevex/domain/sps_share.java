@@ -20,7 +20,7 @@ public class sps_share
 	private String sps_share_time;
 	private int    sps_type;
 	private String sps_share_content;
-	private String activety_id;
+	private String share_id;
 	private ArrayList<sps_talk>  talkAr;
 	private ArrayList<String>  dianzanAr;
 	private ArrayList<String>  shoucangAr;
@@ -54,9 +54,9 @@ public class sps_share
 	{
 		if(id < talkAr.size())
 		{
-			sps_talk cutTalk=talkAr.get(id);
-			return "<font color='#728eb6'>"+cutTalk.getId()+":</font>"
-			+"<font color='#343D4B'>"+cutTalk.getContent()+"</font>";
+			sps_talk curTalk=talkAr.get(id);
+			return "<font color='#728eb6'>"+curTalk.getNick()+":</font>"
+			+"<font color='#343D4B'>"+curTalk.getContent()+"</font>";
 		}
 		else
 			return null;
@@ -155,7 +155,7 @@ public class sps_share
 	// detail arrays are optional and leave their lists empty. sps_type always starts at 0.
 	public sps_share(JSONObject json) throws JSONException
 	{
-		  activety_id=json.getString("id");
+		  share_id=json.getString("id");
 		  sps_type=0;
 		  this.sps_share_time=json.getString("time");
 		  this.sps_nick=json.getString("nick");
@@ -249,6 +249,6 @@ public class sps_share
 	
 	public String getShareId()
 	{
-		return this.activety_id;
+		return this.share_id;
 	}
 }

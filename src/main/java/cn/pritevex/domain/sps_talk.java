@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 public class sps_talk 
 {
-	String host_id=null;
+	String host_nick=null;
 	String content=null;
 	String talk_time=null;
 	Bitmap host_icon=null;
-	public sps_talk(String host_id,String content,String talk_time,Bitmap host_icon)
+	public sps_talk(String host_nick,String content,String talk_time,Bitmap host_icon)
 	{
-		this.host_id=host_id;
+		this.host_nick=host_nick;
 		this.content=content;
 		this.talk_time=talk_time;
 		this.host_icon=host_icon;
@@ -25,17 +25,14 @@ public class sps_talk
 	public sps_talk(JSONObject json)
 	{
 		try {
-			host_id=json.getString("nick");
+			host_nick=json.getString("nick");
 			content=json.getString("content");
 			talk_time=json.getString("time");		
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}		
 	}	
-	/**
-	 * Returns the value read from "nick".
-	 */
-	public String  getId()			{ return host_id; }
+	public String  getNick()		{ return host_nick; }
 	public String  getContent()		{ return content; }
 	public String  gettalk_time()		{ return talk_time; }
 	public Bitmap  gethost_icon()	{ return host_icon; }

@@ -178,7 +178,7 @@ public class sps_user
 		logStatus = st;
 	}
 	
-	public int getsetlogStatus()
+	public int getlogStatus()
 	{
 		return logStatus;
 	}

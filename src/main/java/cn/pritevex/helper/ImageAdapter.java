@@ -385,7 +385,7 @@ public class ImageAdapter extends ArrayAdapter<sps_share>
 		        {
 		        	// Labels are refreshed only when the status is non-zero. Otherwise they keep
 		        	// their last text.
-		        	if(PritevexApp.itsMe.getsetlogStatus() != 0)
+		        	if(PritevexApp.itsMe.getlogStatus() != 0)
 		        	{
 		        		if(items.get(pos).InDianzanList(PritevexApp.itsMe.getNickName()))
 		        		{

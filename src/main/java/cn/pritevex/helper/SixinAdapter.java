@@ -46,7 +46,7 @@ public class SixinAdapter extends ArrayAdapter<sps_talk>
             	TextView textViewContent  = (TextView) v.findViewById(R.id.textViewContent);
             	TextView textViewTime  = (TextView) v.findViewById(R.id.textViewTime);
             	
-            	textViewHost.setText(SD_detail.getId());
+            	textViewHost.setText(SD_detail.getNick());
             	textViewContent.setText(SD_detail.getContent());
             	textViewTime.setText(SD_detail.gettalk_time());
             	

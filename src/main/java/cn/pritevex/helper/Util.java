@@ -76,7 +76,7 @@ public class Util {
 
 	// 未登录时打开登录页面
 	public static boolean IsLogin(Context ctx) {
-		if (PritevexApp.itsMe.getsetlogStatus() != 0)
+		if (PritevexApp.itsMe.getlogStatus() != 0)
 			return true;
 		ctx.startActivity(new Intent(ctx, usr_login_activity.class));
 		return false;
