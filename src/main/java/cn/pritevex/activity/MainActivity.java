@@ -60,7 +60,7 @@ public class MainActivity extends ActivityGroup {
 	 */
 	private final int UPDATA_NONEED = 1000;
 	private final int UPDATA_CLIENT = 1001;
-	private final int GET_UNDATAINFO_ERROR = 1002;
+	private final int GET_UPDATAINFO_ERROR = 1002;
 	private final int SDCARD_NOMOUNTED = 1003;
 	private final int DOWN_ERROR = 1004;
 	
@@ -221,7 +221,7 @@ public class MainActivity extends ActivityGroup {
             case UPDATA_CLIENT:
                 showUpdataDialog();
                 break;
-            case GET_UNDATAINFO_ERROR:
+            case GET_UPDATAINFO_ERROR:
                 Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", Toast.LENGTH_SHORT).show();
 				handler.sendEmptyMessage(1);
                 break;
@@ -643,7 +643,7 @@ public class MainActivity extends ActivityGroup {
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = GET_UNDATAINFO_ERROR;
+			msg.what = GET_UPDATAINFO_ERROR;
 			handler.sendMessage(msg);
 			e.printStackTrace();
 		}

@@ -66,18 +66,18 @@ public class activity_list_activity extends Activity implements
 			case R.id.sortType: {
 				Intent itt = new Intent(activity_list_activity.this,
 						new_activity_list_time.class);
-				Bundle db = new Bundle();
-				db.putInt("APT_TYPE", SortListAdapter.APT_SORT_TYPE);
-				itt.putExtras(db);
+				Bundle bd = new Bundle();
+				bd.putInt("APT_TYPE", SortListAdapter.APT_SORT_TYPE);
+				itt.putExtras(bd);
 				startActivityForResult(itt, 100);
 			}
 				break;
 			case R.id.sportType: {
 				Intent itt = new Intent(activity_list_activity.this,
 						new_activity_list_time.class);
-				Bundle db = new Bundle();
-				db.putInt("APT_TYPE", SortListAdapter.APT_SPORT_TYPE);
-				itt.putExtras(db);
+				Bundle bd = new Bundle();
+				bd.putInt("APT_TYPE", SortListAdapter.APT_SPORT_TYPE);
+				itt.putExtras(bd);
 				startActivityForResult(itt, 100);
 			}
 				break;

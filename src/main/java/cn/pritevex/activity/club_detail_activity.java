@@ -182,9 +182,9 @@ public class club_detail_activity extends Activity {
 								.getJSONArray("activity_detail");
 						for (int i = 0; i < jsonArActivity.length(); i++) {
 							try {
-								sps_activity SD_detail1 = new sps_activity(
+								sps_activity spsActivity = new sps_activity(
 										jsonArActivity.getJSONObject(i));
-								b_list.add(SD_detail1);
+								b_list.add(spsActivity);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

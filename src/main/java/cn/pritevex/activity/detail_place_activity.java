@@ -261,8 +261,8 @@ public class detail_place_activity extends Activity {
 								
 							}
 						}
-						TextView baoming = (TextView) findViewById(R.id.txDianZan);
-						baoming.setText(jsonArDianzan.length() + "");
+						TextView txDianZan = (TextView) findViewById(R.id.txDianZan);
+						txDianZan.setText(jsonArDianzan.length() + "");
 						JSONArray jsonArShoucang = jsonAr.getJSONObject(0).getJSONArray("shoucang_detail");
 						
 						((ImageView) findViewById(R.id.imageShouCang)).setImageResource(R.drawable.place_shoucang_grey);
@@ -291,10 +291,10 @@ public class detail_place_activity extends Activity {
 						// skipped rather than aborting the update.
 						if (b_list != null) b_list.clear();
 						b_list = new ArrayList<sps_activity>();
-						JSONArray jsonAr01 = jsonAr.getJSONObject(0).getJSONArray("activity_detail");
-						for (int i = 0; i < jsonAr01.length(); i++) {
+						JSONArray jsonArActivity = jsonAr.getJSONObject(0).getJSONArray("activity_detail");
+						for (int i = 0; i < jsonArActivity.length(); i++) {
 							try {
-								sps_activity SD_detail = new sps_activity(jsonAr01.getJSONObject(i));
+								sps_activity SD_detail = new sps_activity(jsonArActivity.getJSONObject(i));
 								b_list.add(SD_detail);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -465,10 +465,10 @@ public class place_list_activity extends Activity
       private void ProcessMark(float zoom)
       {
     	  Log.e("INFO","NeedExit:"+NeedExit);
-    	  LatLng Ln1 = null;
-    	  LatLng Ln2 = null;
-    	  Point pt11 = null;
-    	  Point pt44 = null;
+    	  LatLng lnTopLeft = null;
+    	  LatLng lnBottomRight = null;
+    	  Point ptTopLeft = null;
+    	  Point ptBottomRight = null;
     	  // While the search box holds text, no place markers are drawn and the POI search results
     	  // stay on the map. In picker mode the button text becomes "选择该点", which changes what
     	  // rlDispMode does.
@@ -478,8 +478,8 @@ public class place_list_activity extends Activity
     		  findViewById(R.id.locateIcon).setVisibility(View.INVISIBLE);
     		  ((TextView)findViewById(R.id.textViewList)).setText("列表");
     		  // Screen corners are inset 3 px so both points fall inside the map view.
-    		  pt11 = new Point(3,3);
-    		  pt44 = new Point(mMapView.getWidth()-3,mMapView.getHeight()-3);
+    		  ptTopLeft = new Point(3,3);
+    		  ptBottomRight = new Point(mMapView.getWidth()-3,mMapView.getHeight()-3);
     		  mBaiduMap.setOnMarkerClickListener(placeMarkerListener);
     	  }
     	  else
@@ -495,8 +495,8 @@ public class place_list_activity extends Activity
     	  Log.e("INFO","firstDisp="+firstDisp);
 			if(!firstDisp)
 			{
-				Ln1 = mBaiduMap.getProjection().fromScreenLocation(pt11);
-				Ln2 = mBaiduMap.getProjection().fromScreenLocation(pt44);
+				lnTopLeft = mBaiduMap.getProjection().fromScreenLocation(ptTopLeft);
+				lnBottomRight = mBaiduMap.getProjection().fromScreenLocation(ptBottomRight);
 			}
 			else
 			{
@@ -505,20 +505,20 @@ public class place_list_activity extends Activity
 				// to 30.045 and longitude 119.955 to 120.045.
 				if(x_coord>0 && y_coord > 0)
 				{
-					Ln1 = new LatLng(y_coord+0.045,x_coord-0.045);
-					Ln2 = new LatLng(y_coord-0.045,x_coord+0.045);
+					lnTopLeft = new LatLng(y_coord+0.045,x_coord-0.045);
+					lnBottomRight = new LatLng(y_coord-0.045,x_coord+0.045);
 					
 				}
 				else
 				{
-					Ln1 = new LatLng(Util.getYY()+0.045,Util.getXX()-0.045);
-					Ln2 = new LatLng(Util.getYY()-0.045,Util.getXX()+0.045);
+					lnTopLeft = new LatLng(Util.getYY()+0.045,Util.getXX()-0.045);
+					lnBottomRight = new LatLng(Util.getYY()-0.045,Util.getXX()+0.045);
 				}
 			}
-			double latitudeN = Ln1.latitude;
-			double latitudeS = Ln2.latitude;
-			double longitudeE = Ln1.longitude;
-			double longitudeW = Ln2.longitude;
+			double latitudeN = lnTopLeft.latitude;
+			double latitudeS = lnBottomRight.latitude;
+			double longitudeW = lnTopLeft.longitude;
+			double longitudeE = lnBottomRight.longitude;
 			LatLng ll = null;
 			// The selected marker's position is kept across clear() so the same place is drawn
 			// blue again, matched by exact coordinate equality.
@@ -536,34 +536,34 @@ public class place_list_activity extends Activity
           {
         	double xx = arPlaceData.get(i).getXX();
         	double yy = arPlaceData.get(i).getYY();
-        	// The filter keeps a place only when Ln1.longitude <= xx <= Ln2.longitude and
-        	// Ln2.latitude <= yy <= Ln1.latitude, and its one-based TP minus 1 equals the
+        	// The filter keeps a place only when lnTopLeft.longitude <= xx <= lnBottomRight.longitude and
+        	// lnBottomRight.latitude <= yy <= lnTopLeft.latitude, and its one-based TP minus 1 equals the
         	// zero-based sps_type.
-        	if(!(xx>longitudeW || xx < longitudeE || yy > latitudeN || yy < latitudeS) && arPlaceData.get(i).getTP()-1 == sps_type)
+        	if(!(xx>longitudeE || xx < longitudeW || yy > latitudeN || yy < latitudeS) && arPlaceData.get(i).getTP()-1 == sps_type)
         		insertIntoArray(arPlaceData.get(i));
           }
           BitmapDescriptor iconUse;
           for(i=0;i<arDispPlaceData.size();i++)
           {
-        	  LatLng point1 = new LatLng(arDispPlaceData.get(i).getYY(),arDispPlaceData.get(i).getXX());
+        	  LatLng point = new LatLng(arDispPlaceData.get(i).getYY(),arDispPlaceData.get(i).getXX());
         	  Bundle bd = new Bundle();
         	  // ID is the index into arDispPlaceData, which is sorted by distance. Indexes 0 to 9
         	  // get numbered icons and the rest get the plain ones.
         	  bd.putInt("ID", i);
         	  Boolean cur = false;
-        	  if(ll != null && ll.latitude == point1.latitude && ll.longitude == point1.longitude)
+        	  if(ll != null && ll.latitude == point.latitude && ll.longitude == point.longitude)
         	  {
         		  iconUse = i<10 ? iconBlueAr[i] : iconBlue;
         		  cur = true;           		
         	  }
         	  else
         		  iconUse = i<10 ? iconOrangeAr[i] : iconOrange;
-        	  OverlayOptions option1 = new MarkerOptions()
-        	  .position(point1)
+        	  OverlayOptions option = new MarkerOptions()
+        	  .position(point)
         	  .icon(iconUse).extraInfo(bd);  
-        	  mark1 = (Marker)mBaiduMap.addOverlay(option1);
+        	  mark = (Marker)mBaiduMap.addOverlay(option);
         	  if(cur)
-        		  lastmark = mark1;
+        		  lastmark = mark;
           }
           b_Adapter.setList(arDispPlaceData);
       }
@@ -645,7 +645,7 @@ public class place_list_activity extends Activity
     private BitmapDescriptor iconBlue;
     private BitmapDescriptor iconOrange;
     private BitmapDescriptor[] iconBlueAr,iconOrangeAr;
-    private Marker mark1;
+    private Marker mark;
     int id;
     private  void ZoomMap()
     {

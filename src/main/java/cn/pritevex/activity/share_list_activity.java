@@ -265,13 +265,13 @@ public class share_list_activity extends Activity {
 				break;
 			case 23: // 留言
 				if (Util.IsLogin(share_list_activity.this)) {
-					int ctShouliyan = msg.arg1;
+					int ctLiuyan = msg.arg1;
 					sps_talk curTalk = new sps_talk(
 							PritevexApp.itsMe.getNickName(), (String) msg.obj,
 							"", null);
-					arSpsShare.get(ctShouliyan).AddLiuyan(curTalk);
+					arSpsShare.get(ctLiuyan).AddLiuyan(curTalk);
 					Util.liuyan(PritevexApp.itsMe.getUserID(),
-							arSpsShare.get(ctShouliyan).getShareId(),
+							arSpsShare.get(ctLiuyan).getShareId(),
 							3, (String) msg.obj);
 					b_Adapter.setList(arSpsShare);
 				}

@@ -440,15 +440,15 @@ public class share_my_activity extends Activity {
 					imgView.setScaleType(ScaleType.CENTER_CROP);
 					mGallery.addView(imgView);
 
-					String[] pojo = { MediaStore.Images.Media.DATA };
+					String[] projection = { MediaStore.Images.Media.DATA };
 					CursorLoader cursorLoader = new CursorLoader(this, uri,
-							pojo, null, null, null);
+							projection, null, null, null);
 					Cursor cursor = cursorLoader.loadInBackground();
 					cursor.moveToFirst();
 					// 獲取照片真實地址 用於最後提交的時候
 					// Without a file path (a document or cloud provider) the picture is saved
 					// in the cache folder and that copy is uploaded.
-					int column = cursor.getColumnIndex(pojo[0]);
+					int column = cursor.getColumnIndex(projection[0]);
 					String pathstr = column < 0 ? null : cursor.getString(column);
 					cursor.close();
 					if (pathstr == null)

@@ -46,8 +46,8 @@ public class Activity_ListAdapter extends ArrayAdapter<sps_activity> {
 		}
 		sps_activity SD_detail = items.get(position);
 		if (SD_detail != null) {
-			ImageView person = (ImageView) v.findViewById(R.id.imageSPS_TYPE);
-			person.setImageResource(Util.GetResourceBySpsType(SD_detail
+			ImageView imageSPS = (ImageView) v.findViewById(R.id.imageSPS_TYPE);
+			imageSPS.setImageResource(Util.GetResourceBySpsType(SD_detail
 					.getType()));
 			TextView title = (TextView) v
 					.findViewById(R.id.textTitle);

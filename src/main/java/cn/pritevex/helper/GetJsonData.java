@@ -47,7 +47,7 @@ public class GetJsonData {
 	 * JSONArray, or what 2 with null on a non-200 status or any exception. The url, handler and
 	 * form fields are the ones this call was made with, whatever later calls set.
 	 */
-	public static boolean getThreadData(final String url,final Handler Handler){
+	public static boolean getThreadData(final String url,final Handler handler){
 		 final List<NameValuePair> nvps = m_nvps == null ? null : new ArrayList<NameValuePair>(m_nvps);
          new Thread() {
          	public void run() {	
@@ -74,34 +74,34 @@ public class GetJsonData {
                     	     }          
                     	     is.close();
                     	     JSONArray j2=new JSONArray(out.toString());
-                    	     if(Handler!=null)
+                    	     if(handler!=null)
                     	     {
                     	     	Message msg=new Message();
                             	msg.obj=j2;          
                             	msg.what = 1;
-                            	Handler.sendMessage(msg);
+                            	handler.sendMessage(msg);
                     	     }
 
                      }
                      else
                      {
                     	 System.out.println("访问错误");
-                    	 if(Handler!=null)
+                    	 if(handler!=null)
                    	     {
                     		 Message msg=new Message(); 
                     		 msg.obj=null;
                     		 msg.what = 2;
-                    		 Handler.sendMessage(msg);
+                    		 handler.sendMessage(msg);
                    	     }
                      }
                  } catch (Exception e) {
                      e.printStackTrace();
-                     if(Handler!=null)
+                     if(handler!=null)
               	     {
               	     	Message msg=new Message(); 
               	     	msg.obj=null;
               	     	msg.what = 2;
-              	     	Handler.sendMessage(msg);
+              	     	handler.sendMessage(msg);
               	     }
                  }
          		
@@ -156,7 +156,7 @@ public class GetJsonData {
 	 * post_name, with share_id and image_id as text, all as given to this call. The response is
 	 * only printed and the handler gets no message.
 	 */
-	public static void PostImage(String post_name,String pic_path,String share_id,String image_id,String url,Handler Handler){
+	public static void PostImage(String post_name,String pic_path,String share_id,String image_id,String url,Handler handler){
 		
 		HttpContext localContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(url);

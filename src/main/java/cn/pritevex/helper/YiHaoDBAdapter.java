@@ -357,8 +357,8 @@ public class YiHaoDBAdapter {
 	}
 
 	public ArrayList<sps_place> getSPS_PLACE() {
-		ArrayList<sps_place> arSpsActivity = new ArrayList<sps_place>();
-		sps_place sysAct;
+		ArrayList<sps_place> arSpsPlace = new ArrayList<sps_place>();
+		sps_place spsPlace;
 		Cursor Csr = null;
 		try {
 			Csr = mDb.query(SPS_PLACE_TBL, new String[] { PLC_ID, PLC_NM,
@@ -366,29 +366,29 @@ public class YiHaoDBAdapter {
 					null, null);
 
 			if (Csr == null) {
-				return arSpsActivity;
+				return arSpsPlace;
 			}
 			if (Csr.moveToFirst()) {
 				do {
 					// Indexes 0 to 6 follow the projection order above, so a change to the
 					// projection means changing these indexes. An empty table gives an empty list.
-					sysAct = new sps_place(Csr.getLong(0), Csr.getString(1),
+					spsPlace = new sps_place(Csr.getLong(0), Csr.getString(1),
 							Csr.getDouble(2), Csr.getDouble(3),
 							Csr.getString(4), Csr.getInt(5));
-					sysAct.setTe(Csr.getString(6));
-					arSpsActivity.add(sysAct);// 遍历
+					spsPlace.setTe(Csr.getString(6));
+					arSpsPlace.add(spsPlace);// 遍历
 				} while (Csr.moveToNext());
 			}
 		} finally {
 			Csr.close();
 		}
-		return arSpsActivity;
+		return arSpsPlace;
 	}
 
 	public ArrayList<sps_place> getSPS_PLACE_byType(int type) {
-		ArrayList<sps_place> arSpsActivity = new ArrayList<sps_place>();
+		ArrayList<sps_place> arSpsPlace = new ArrayList<sps_place>();
 		String selectStr = PLC_TP + "=" + type;
-		sps_place sysAct;
+		sps_place spsPlace;
 		Cursor Csr = null;
 		try {
 			Csr = mDb.query(SPS_PLACE_TBL, new String[] { PLC_ID, PLC_NM,
@@ -396,29 +396,29 @@ public class YiHaoDBAdapter {
 					null, null, null);
 
 			if (Csr == null) {
-				return arSpsActivity;
+				return arSpsPlace;
 			}
 			if (Csr.moveToFirst()) {
 				do {
-					sysAct = new sps_place(Csr.getLong(0), Csr.getString(1),
+					spsPlace = new sps_place(Csr.getLong(0), Csr.getString(1),
 							Csr.getDouble(2), Csr.getDouble(3),
 							Csr.getString(4), Csr.getInt(5));
-					sysAct.setTe(Csr.getString(6));
-					arSpsActivity.add(sysAct);// 遍历
+					spsPlace.setTe(Csr.getString(6));
+					arSpsPlace.add(spsPlace);// 遍历
 				} while (Csr.moveToNext());
 			}
 		} finally {
 			Csr.close();
 		}
-		return arSpsActivity;
+		return arSpsPlace;
 	}
 
 	public ArrayList<sps_place> getSPS_PLACE_byID(long id) {
-		ArrayList<sps_place> arSpsActivity = new ArrayList<sps_place>();
+		ArrayList<sps_place> arSpsPlace = new ArrayList<sps_place>();
 		// Because sps_place has no key on id, one id can match several rows, which is why a list
 		// is returned.
 		String selectStr = PLC_ID + "=" + id;
-		sps_place sysAct;
+		sps_place spsPlace;
 		Cursor Csr = null;
 		try {
 			Csr = mDb.query(SPS_PLACE_TBL, new String[] { PLC_ID, PLC_NM,
@@ -426,21 +426,21 @@ public class YiHaoDBAdapter {
 					null, null, null);
 
 			if (Csr == null) {
-				return arSpsActivity;
+				return arSpsPlace;
 			}
 			if (Csr.moveToFirst()) {
 				do {
-					sysAct = new sps_place(Csr.getLong(0), Csr.getString(1),
+					spsPlace = new sps_place(Csr.getLong(0), Csr.getString(1),
 							Csr.getDouble(2), Csr.getDouble(3),
 							Csr.getString(4), Csr.getInt(5));
-					sysAct.setTe(Csr.getString(6));
-					arSpsActivity.add(sysAct);// 遍历
+					spsPlace.setTe(Csr.getString(6));
+					arSpsPlace.add(spsPlace);// 遍历
 				} while (Csr.moveToNext());
 			}
 		} finally {
 			Csr.close();
 		}
-		return arSpsActivity;
+		return arSpsPlace;
 	}
 
 	/**
