@@ -358,6 +358,5 @@ public class detail_place_activity extends Activity {
 		}
 	};
     
-	// ！Area 2: Handling items with ListView---------
 	private Activity_ListAdapter b_Adapter = null;
 }
