@@ -536,9 +536,9 @@ public class place_list_activity extends Activity
           {
         	double xx = arPlaceData.get(i).getXX();
         	double yy = arPlaceData.get(i).getYY();
-        	// The filter keeps a place only when lnTopLeft.longitude <= xx <= lnBottomRight.longitude and
-        	// lnBottomRight.latitude <= yy <= lnTopLeft.latitude, and its one-based TP minus 1 equals the
-        	// zero-based sps_type.
+        	// The filter keeps a place only when lnTopLeft.longitude <= xx <= lnBottomRight.longitude
+        	// and lnBottomRight.latitude <= yy <= lnTopLeft.latitude, and its one-based TP minus 1
+        	// equals the zero-based sps_type.
         	if(!(xx>longitudeE || xx < longitudeW || yy > latitudeN || yy < latitudeS) && arPlaceData.get(i).getTP()-1 == sps_type)
         		insertIntoArray(arPlaceData.get(i));
           }
