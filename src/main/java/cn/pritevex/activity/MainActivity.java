@@ -106,16 +106,16 @@ public class MainActivity extends ActivityGroup {
 				new Thread() {
 					public void run() {
 						// 获取数据。。。
-						JSONArray jAr1 = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
-						JSONArray JAr2 = GetJsonData.getPublicData("http://www.sportsapp.example/list_activity.php");
-						if (jAr1 == null || JAr2 == null) return;
+						JSONArray jArFresh = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
+						JSONArray jArList = GetJsonData.getPublicData("http://www.sportsapp.example/list_activity.php");
+						if (jArFresh == null || jArList == null) return;
 						// A fresh adapter is opened and closed inside the worker thread rather
 						// than shared with the UI thread.
 						YiHaoDBAdapter db = new YiHaoDBAdapter(getApplicationContext());
 						db.open();
-						db.insertSPS_PARAM("activity_cach", JAr2.toString());
+						db.insertSPS_PARAM("activity_cach", jArList.toString());
 						try {
-							db.insertSPS_PARAM("sps_count", ((JSONObject)jAr1.get(0)).getString("activity_count"));
+							db.insertSPS_PARAM("sps_count", ((JSONObject)jArFresh.get(0)).getString("activity_count"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -130,12 +130,12 @@ public class MainActivity extends ActivityGroup {
 				new Thread() {
 					public void run() {
 						// 获取数据。。。
-						JSONArray jAr1 = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
-						if (jAr1 == null) return;
+						JSONArray jArFresh = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
+						if (jArFresh == null) return;
 						YiHaoDBAdapter db = new YiHaoDBAdapter(getApplicationContext());
 						db.open();
 						try {
-							db.insertSPS_PARAM("sixin_count", ((JSONObject)jAr1.get(0)).getString("sixin_count"));
+							db.insertSPS_PARAM("sixin_count", ((JSONObject)jArFresh.get(0)).getString("sixin_count"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -149,14 +149,14 @@ public class MainActivity extends ActivityGroup {
 				new Thread() {
 					public void run() {
 						// 获取数据。。。
-						JSONArray jAr1 = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
-						JSONArray JAr2 = GetJsonData.getPublicData("http://www.sportsapp.example/list_share.php");
-						if (jAr1 == null || JAr2 == null) return;
+						JSONArray jArFresh = GetJsonData.getPublicData("http://www.sportsapp.example/list_fresh.php?user_id=" + PritevexApp.itsMe.getUserID());
+						JSONArray jArList = GetJsonData.getPublicData("http://www.sportsapp.example/list_share.php");
+						if (jArFresh == null || jArList == null) return;
 						YiHaoDBAdapter db = new YiHaoDBAdapter(getApplicationContext());
 						db.open();
-						db.insertSPS_PARAM("share_cach", JAr2.toString());
+						db.insertSPS_PARAM("share_cach", jArList.toString());
 						try {
-							db.insertSPS_PARAM("share_count", ((JSONObject)jAr1.get(0)).getString("share_count"));
+							db.insertSPS_PARAM("share_count", ((JSONObject)jArFresh.get(0)).getString("share_count"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

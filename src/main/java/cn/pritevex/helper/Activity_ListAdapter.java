@@ -72,10 +72,10 @@ public class Activity_ListAdapter extends ArrayAdapter<sps_activity> {
 					if(SD_detail.getPlaceId()!=0){
 						// In distance mode a database connection is opened and closed on every
 						// bind of a row with a place id.
-						YiHaoDBAdapter b_db1=new YiHaoDBAdapter(ctx);
-						b_db1.open();
-				ArrayList<sps_place> spsPlace= 	b_db1.getSPS_PLACE_byID(SD_detail.getPlaceId());
-				b_db1.close();
+						YiHaoDBAdapter b_db=new YiHaoDBAdapter(ctx);
+						b_db.open();
+				ArrayList<sps_place> spsPlace= 	b_db.getSPS_PLACE_byID(SD_detail.getPlaceId());
+				b_db.close();
 					if(spsPlace.size()>0)
 					{
 							// Distance runs from the position Util holds to the first place
